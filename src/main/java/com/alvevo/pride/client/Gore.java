@@ -66,9 +66,9 @@ final class Gore {
         boolean arm = index < 2;
         boolean right = (index % 2) == 0;
         float yaw = e.getYRot() * Mth.DEG_TO_RAD;
-        // Right-side limbs get a negative offset. The offset is applied along (-cos yaw, -sin
-        // yaw), which is sideways to the entity's facing.
-        double side = (right ? -1 : 1) * (arm ? 0.36 : 0.12) * k;
+        // Right-side limbs get a positive offset. The offset is applied along (-cos yaw, -sin
+        // yaw), which is the entity's right side.
+        double side = (right ? 1 : -1) * (arm ? 0.36 : 0.12) * k;
 
         Vec3 at = e.position().add(-Math.cos(yaw) * side, (arm ? 1.15 : 0.40) * k,
                 -Math.sin(yaw) * side);

@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.monster.ElderGuardian (1.21.1): a vanilla boss-like monster.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class ElderGuardian extends Monster {
+    public ElderGuardian(EntityType<? extends ElderGuardian> type, Level level) {
+        super(type, level);
+    }
+}
