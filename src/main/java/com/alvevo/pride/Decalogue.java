@@ -323,9 +323,10 @@ final class Decalogue {
         e.removeEffect(MobEffects.DAMAGE_RESISTANCE);
         e.invulnerableTime = 0;
         if (e instanceof net.minecraft.world.entity.player.Player) {
+            // The rot first: its bite would kill a body already on one heart.
+            Curses.addRot(e, 1);
             // This only ever lowers health, to at most one heart. It never heals.
             e.setHealth(Math.min(e.getHealth(), 2.0f));
-            Curses.addRot(e, 1);
             e.addEffect(new MobEffectInstance(MobEffects.WEAKNESS, 600, 1, true, false, true));
         } else {
             Damage.kill(e, Damage.source(e.level(), Damage.DECALOGUE, p.caster));
