@@ -1,0 +1,78 @@
+package com.alvevo.pride.client;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.alvevo.authcore.api.UnstuckEvent;
+import com.alvevo.pride.GameTest;
+
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** J12: the sacrifice's quick-time event on the victim's client, through the test command. */
+class QteTest extends GameTest {
+    /** The prompt keys in the order the prompts name them: up, left, down, right, jump. */
+    static final int[] KEYS = {GLFW.GLFW_KEY_W, GLFW.GLFW_KEY_A, GLFW.GLFW_KEY_S, GLFW.GLFW_KEY_D, GLFW.GLFW_KEY_SPACE};
+
+    /** Waits for the next prompt on the client. */
+    void prompt() {
+        for (int i = 0; i < 40 && !(ClientPride.qte && ClientPride.qteKey >= 0); i++) host.tick();
+        assertTrue(ClientPride.qte && ClientPride.qteKey >= 0, "a prompt is shown");
+    }
+
+    /** Answers the five prompts as they come: the shown key for the first ones, a wrong key after. */
+    void answer(int right) {
+        for (int n = 0; n < 5; n++) {
+            prompt();
+            int k = ClientPride.qteKey;
+            host.tap(KEYS[n < right ? k : (k + 1) % 5]);
+            host.tick();
+            assertEquals(Math.min(n + 1, right), ClientPride.qteHits);
+        }
+        host.tick(10);
+    }
+
+    boolean told(String text) {
+        return me.messages.stream().anyMatch(m -> m.text().getString().equals(text));
+    }
+
+    @Test
+    void theVictimAnswersThePromptsAndResistsAtNoCost() {
+        host.op(me);
+        assertEquals(1, host.command(me, "/pride qte").value());
+        host.tick();
+        assertTrue(ClientPride.qte);
+        answer(5);
+        assertFalse(ClientPride.qte);
+        assertTrue(told("Resisted: 5 of 5."));
+        assertEquals(me.getMaxHealth(), me.getHealth());
+        assertTrue(me.isAlive());
+    }
+
+    @Test
+    void fourOfFiveWinsFewerLoseAndOnlyOperatorsTest() {
+        assertNotNull(host.command(me, "/pride qte").error());
+        assertFalse(ClientPride.qte);
+        host.op(me);
+        host.command(me, "/pride qte " + me.getGameProfile().getName());
+        answer(3);
+        assertTrue(told("Spent: 3 of 5."));
+        host.command(me, "/pride qte");
+        answer(4);
+        assertTrue(told("Resisted: 4 of 5."));
+        assertEquals(me.getMaxHealth(), me.getHealth());
+    }
+
+    @Test
+    void theCoresUnstuckEventReleasesTheVictim() {
+        host.op(me);
+        host.command(me, "/pride qte");
+        prompt();
+        NeoForge.EVENT_BUS.post(new UnstuckEvent(me));
+        host.tick();
+        assertFalse(ClientPride.qte);
+        host.tick(120);
+        assertFalse(me.messages.stream().anyMatch(m -> m.text().getString().matches("(Resisted|Spent).*")));
+    }
+}
