@@ -4,6 +4,7 @@
 package host;
 
 import com.alvevo.authcore.Abilities;
+import com.alvevo.authcore.AuthData;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -67,6 +68,8 @@ public final class Host implements AutoCloseable {
         mod = ModLoader.load(withClient ? Dist.CLIENT : Dist.DEDICATED_SERVER, configDir);
         server = new MinecraftServer();
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommandDispatcher()));
+        // The core mod's own game-bus hook: what it keeps of a player survives respawning.
+        NeoForge.EVENT_BUS.addListener(PlayerEvent.Clone.class, e -> AuthData.copy(e.getOriginal(), e.getEntity()));
         if (withClient) {
             mod.container().getEventBus().post(new RegisterKeyMappingsEvent(client.modKeys));
             mod.container().getEventBus().post(new EntityRenderersEvent.AddLayers(client.gameRenderer().dispatcher()));

@@ -78,6 +78,11 @@ public final class AuthData {
         data(p).putInt("madness", Math.max(0, getMadness(p) + amount));
     }
 
+    /** The core's clone handler: a respawned body keeps the player's authorities, compatibility and madness. */
+    public static void copy(Player from, Player to) {
+        to.getPersistentData().put(KEY, data(from).copy());
+    }
+
     static int compatibility(Player p, ResourceLocation id) {
         return data(p).getCompound("compat").getInt(id.toString());
     }
