@@ -1,0 +1,188 @@
+package com.alvevo.pride;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.alvevo.authcore.api.ErasedEvent;
+import com.alvevo.authcore.api.SeveredEvent;
+import com.alvevo.authcore.api.UnstuckEvent;
+
+import host.Host;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Monster;
+import net.neoforged.neoforge.common.NeoForge;
+
+import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
+
+/** J21: what survives leaving, unloading, dying and stopping, and what the core's events and other authorities take. */
+class LifecycleTest extends PuppetGame {
+
+    @Test
+    void theBookAndThePuppetsSurviveLeavingAndUnloading() {
+        awaken(me);
+        pick(ORDER, Order.STAY.ordinal()); // the last order, though nobody hears it yet
+        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9 goes; hand 1 loads Scarlet next
+        assertEquals(Order.FOLLOW, Puppets.get(zombie).order);
+
+        me = host.relog(me);
+        host.tick(2);
+        Bearer book = Bearer.peek(me.getUUID());
+        assertEquals(Finger.SCARLET.ordinal(), book.loaded[1]);
+        assertEquals(zombie.getUUID(), book.on[9]);
+        tap(ORDER);
+        Puppets.Puppet p = Puppets.get(zombie);
+        assertEquals(Order.STAY, p.order);
+
+        Host.Unloaded saved = host.unload(zombie);
+        host.tick();
+        Mob again = (Mob) host.reload(saved);
+        Puppets.Puppet q = Puppets.get(again);
+        assertEquals(me.getUUID(), q.caster);
+        assertEquals(1 << 9, q.mask);
+        assertTrue(q.bound);
+        assertEquals(Order.STAY, q.order);
+        assertEquals(p.orderPos, q.orderPos);
+        assertEquals(p.boundSince, q.boundSince);
+        // the bearer's book still claims it when the two are next compared
+        host.tick(100);
+        assertEquals(q, Puppets.get(again));
+    }
+
+    @Test
+    void theBookAndThePuppetAgreeAgainAfterChangesWhileApart() {
+        awaken(me);
+        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9
+        String id = zombie.getUUID().toString(), name = me.getGameProfile().getName();
+        CommandSourceStack console = CommandSourceStack.console(host.server);
+
+        // freed while the bearer is away: the book lets the ring go on the way back in
+        host.logout(me);
+        assertEquals(1, host.run(console, "pride vg free " + id).value());
+        me = host.join(name);
+        host.tick();
+        assertNull(Bearer.of(me).on[9]);
+
+        // recalled while the puppet is unloaded: it loads with its ring, then lets it go
+        ring(zombie, LEFT); // ring 5
+        Host.Unloaded saved = host.unload(zombie);
+        assertEquals(1, host.run(console, "pride rings " + name).value());
+        Mob again = (Mob) host.reload(saved);
+        assertNotNull(Puppets.get(again));
+        host.tick(100);
+        assertNull(Puppets.get(again));
+    }
+
+    @Test
+    void leavingDropsFlightsAndEndsTheQte() {
+        host.op(me);
+        awaken(me);
+        Mob far = host.spawn(EntityType.PIG, me.getX(), me.getY(), me.getZ() + 24);
+        host.lookAt(me, far);
+        tap(LEFT);
+        tap(LEFT);
+        assertTrue(Bearer.of(me).flying[9]);
+
+        // the core lets a stuck player out: the QTE ends without a result
+        host.command(me, "/pride qte");
+        NeoForge.EVENT_BUS.post(new UnstuckEvent(me));
+        assertFalse(SacrificeQte.active(me));
+        // leaving during one loses it
+        host.command(me, "/pride qte");
+        ServerPlayer gone = me;
+        me = host.relog(me);
+        assertEquals(Component.translatable("reauthpride.qte.test_lost", 0, 5).getString(), gone.messages.get(gone.messages.size() - 1).text().getString());
+        host.tick(30);
+        assertNull(Puppets.get(far));
+        assertFalse(Bearer.of(me).flying[9]);
+        assertNull(Bearer.of(me).on[9]);
+    }
+
+    @Test
+    void deathsFreePuppetsAndSendRingsHomeAndRespawnKeepsTheBook() {
+        awaken(me);
+        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9
+        Mob pig = bind(EntityType.PIG, -4); // ring 5; hand 1 loads Azure next
+        pig.kill();
+        assertTrue(Bearer.of(me).flying[5]);
+        host.tick(20);
+        assertNull(Puppets.get(pig));
+        assertNull(Bearer.of(me).on[5]);
+        assertFalse(Bearer.of(me).flying[5]);
+
+        me.kill();
+        assertNull(Puppets.get(zombie));
+        assertNull(Bearer.of(me).on[9]);
+        me = host.respawn(me);
+        host.tick(2);
+        assertEquals(Finger.AZURE.ordinal(), Bearer.peek(me.getUUID()).loaded[1]);
+    }
+
+    @Test
+    void erasedAndSeveredCreaturesLoseStringsAndCurses() {
+        configure("curses.rot_step_ticks", 40);
+        awaken(me);
+        pick(LEFT, Finger.SCARLET.ordinal());
+        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 5, Scarlet
+        Mob pig = bind(EntityType.PIG, -4); // ring 6
+        host.tick(40);
+        assertTrue(Curses.rot(zombie) > 0);
+
+        NeoForge.EVENT_BUS.post(new SeveredEvent(zombie));
+        assertNull(Puppets.get(zombie));
+        assertEquals(0, Curses.rot(zombie));
+        assertTrue(Bearer.of(me).flying[5]);
+
+        NeoForge.EVENT_BUS.post(new ErasedEvent(pig));
+        assertNull(Puppets.get(pig));
+        assertNull(Bearer.of(me).on[6]);
+        assertFalse(Bearer.of(me).flying[6]);
+    }
+
+    @Test
+    void aBearerOfAnyAuthorityShakesTheRingsOff() {
+        configure("resistance.authority_shake_every", 20);
+        awaken(me);
+        ServerPlayer bearer = host.joinRemote("Bearer"), plain = host.joinRemote("Plain");
+        bearer.setPos(me.getX() + 3, me.getY(), me.getZ() + 4);
+        plain.setPos(me.getX() - 3, me.getY(), me.getZ() + 4);
+        awaken(bearer);
+        ring(plain, LEFT);
+        ring(bearer, LEFT);
+        assertNotNull(Puppets.get(bearer));
+        host.tick(40);
+        assertNull(Puppets.get(bearer));
+        assertEquals(Component.translatable("reauthpride.bind.shaken").getString(), actionBar(bearer));
+        assertNotNull(Puppets.get(plain));
+    }
+
+    @Test
+    void aStoppedServerLeavesNothingForTheNext() {
+        host.op(me);
+        awaken(me);
+        Monster zombie = bind(EntityType.ZOMBIE, 4);
+        host.command(me, "/pride qte");
+        host.close();
+        host = Host.start(config);
+        assertNull(Puppets.get(zombie));
+        assertNull(Bearer.peek(me.getUUID()));
+        assertFalse(SacrificeQte.active(me));
+    }
+
+    /** Holds a slot key until its wheel opens and picks an entry by its number key. */
+    private void pick(int slot, int entry) {
+        host.press(slotKey(slot));
+        host.tick(10);
+        host.tap(GLFW.GLFW_KEY_1 + entry);
+        host.release(slotKey(slot));
+        host.tick(3);
+    }
+}
