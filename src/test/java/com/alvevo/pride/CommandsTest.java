@@ -43,7 +43,7 @@ class CommandsTest extends PuppetGame {
 
         // rings: every ring of the bearer comes home
         ring(zombie, LEFT);
-        assertNotNull(Puppets.get(zombie));
+        assertEquals(zombie.getUUID(), Bearer.of(me).on[5]);
         String name = me.getGameProfile().getName();
         me.messages.clear();
         assertEquals(1, host.command(me, "/pride rings " + name).value());

@@ -141,6 +141,7 @@ class LifecycleTest extends PuppetGame {
         assertEquals(0, Curses.rot(zombie));
         assertTrue(Bearer.of(me).flying[5]);
 
+        assertEquals(pig.getUUID(), Bearer.of(me).on[6]);
         NeoForge.EVENT_BUS.post(new ErasedEvent(pig));
         assertNull(Puppets.get(pig));
         assertNull(Bearer.of(me).on[6]);
