@@ -13,6 +13,7 @@ import dev.kosmx.playerAnim.minecraftApi.PlayerAnimationAccess;
 
 import java.nio.file.Path;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -319,9 +320,10 @@ public final class Host implements AutoCloseable {
         }
     }
 
-    /** The server stops: NeoForge's stopped event, the client leaves, keys come up. */
+    /** The server stops: every player is logged out, NeoForge's stopped event is posted, keys come up. */
     @Override
     public void close() {
+        for (ServerPlayer p : List.copyOf(server.getPlayerList().getPlayers())) logout(p);
         if (client != null) client.leave();
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         InputConstants.releaseAll();
