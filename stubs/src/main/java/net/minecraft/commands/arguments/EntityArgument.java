@@ -45,7 +45,9 @@ public final class EntityArgument implements ArgumentType<EntitySelector> {
     @Override
     public EntitySelector parse(StringReader reader) throws CommandSyntaxException {
         int start = reader.getCursor();
-        EntitySelector s = new EntitySelector(reader.readUnquotedString());
+        // A selector is '@' and its letter; a name or a UUID is a plain word.
+        String text = reader.canRead() && reader.peek() == '@' ? reader.read() + reader.readUnquotedString() : reader.readUnquotedString();
+        EntitySelector s = new EntitySelector(text);
         if (single && s.many()) {
             reader.setCursor(start);
             throw ERROR_NOT_SINGLE.createWithContext(reader);
