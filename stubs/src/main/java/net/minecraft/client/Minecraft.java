@@ -139,7 +139,10 @@ public class Minecraft {
         }
         for (Runnable r; (r = tasks.poll()) != null; ) r.run();
         if (screen != null) screen.tick();
-        if (player != null) move();
+        if (player != null) {
+            player.tick();
+            move();
+        }
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
