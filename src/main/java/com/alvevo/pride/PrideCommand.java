@@ -115,9 +115,8 @@ final class PrideCommand {
             if (!(e instanceof LivingEntity l) || !Puppets.isBoundOf(l, caster.getUUID()) || l == t) continue;
             // GO with a target heads to the target's position; otherwise the destination is
             // Aim.point at range 64.
-            Puppets.order(caster, l, order, t, order == Order.GO && t != null
-                    ? t.position() : Aim.point(caster, 64.0D));
-            n++;
+            if (Puppets.order(caster, l, order, t, order == Order.GO && t != null
+                    ? t.position() : Aim.point(caster, 64.0D))) n++;
         }
         int given = n;
         src.sendSuccess(() -> Component.translatable("reauthpride.order.done",

@@ -271,8 +271,8 @@ final class PrideMoves {
             if (!Puppets.isBoundOf(e, p.getUUID()) || e == target){
                 continue;
             }
-            Puppets.order(p, e, o, target, aim.point());
-            given++;
+            // A great puppet refuses, and is not counted.
+            if (Puppets.order(p, e, o, target, aim.point())) given++;
         }
         if (given > 0){
             Voice.say(p, "order");

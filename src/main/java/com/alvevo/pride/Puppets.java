@@ -732,15 +732,16 @@ public final class Puppets {
 
     // ---- commands -------------------------------------------------------------------------------------
 
-    static void order(ServerPlayer caster, LivingEntity e, Order order, LivingEntity target, Vec3 point) {
+    /** Gives the order to a bound puppet; false if it did not take it. */
+    static boolean order(ServerPlayer caster, LivingEntity e, Order order, LivingEntity target, Vec3 point) {
         Puppet p = get(e);
-        if (p == null || !p.bound) return;
+        if (p == null || !p.bound) return false;
 
         // Great puppets take no orders.
         if (p.great) {
             caster.displayClientMessage(Component.translatable("reauthpride.order.great",
                     e.getDisplayName()).withStyle(ChatFormatting.GRAY), true);
-            return;
+            return false;
         }
 
         p.order = order;
@@ -767,6 +768,7 @@ public final class Puppets {
             victim.displayClientMessage(Component.translatable("reauthpride.order.given",
                     Component.translatable(order.key())).withStyle(ChatFormatting.DARK_PURPLE), true);
         }
+        return true;
     }
 
     /**

@@ -144,7 +144,7 @@ class OrdersTest extends BindingTest {
         awaken(me);
         Mob boss = puppet(EntityType.ELDER_GUARDIAN, 0, 10);
         assertEquals(Order.GUARD, orderOf(boss));
-        order(boss.getUUID() + " stay");
+        assertEquals(0, order(boss.getUUID() + " stay").value());
         assertEquals("Elder Guardian is too great to take orders.", actionBar(me));
         tap(ORDER);
         assertEquals(Order.GUARD, orderOf(boss));
