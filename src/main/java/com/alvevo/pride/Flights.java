@@ -2,7 +2,6 @@ package com.alvevo.pride;
 
 import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
@@ -137,16 +136,15 @@ final class Flights {
     static void tick(MinecraftServer server) {
         if (ALL.isEmpty()) return;
         double speed = PrideTuning.FLIGHT_SPEED.get();
-        Iterator<Flight> it = ALL.iterator();
-        while (it.hasNext()) {
-            Flight f = it.next();
+        // A copy: landing may send other rings home, which adds flights while this loop runs.
+        for (Flight f : new ArrayList<>(ALL)) {
             f.age++;
             ServerPlayer caster = server.getPlayerList().getPlayer(f.caster);
             // Flights of an absent, dead or relocated caster end without a sound. Land only clears
             // the bearer flags when the caster is known.
             if (caster == null || caster.level() != f.level || !caster.isAlive()) {
                 land(f, caster, false);
-                it.remove();
+                ALL.remove(f);
                 continue;
             }
 
@@ -193,10 +191,10 @@ final class Flights {
             send(f);
 
             if (dist <= step) {
-                if (f.home) { land(f, caster, true); it.remove(); }
+                if (f.home) { land(f, caster, true); ALL.remove(f); }
                 else if (f.target != null) {
                     end(f);
-                    it.remove();
+                    ALL.remove(f);
                     Bearer.of(caster).flying[f.ring] = false;
                     Puppets.attach(caster, f.target, f.ring);
                 } else turnHome(f); // reached the point with nobody to bind — fly back
