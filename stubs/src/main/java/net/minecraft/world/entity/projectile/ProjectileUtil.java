@@ -18,7 +18,7 @@ public final class ProjectileUtil {
         double best = maxSqr;
         EntityHitResult hit = null;
         for (Entity e : shooter.level().getEntitiesOfClass(Entity.class, box, filter)) {
-            AABB body = e.getBoundingBox().inflate(0.3);
+            AABB body = e.getBoundingBox();
             Optional<Vec3> at = body.clip(from, to);
             if (body.contains(from)) {
                 if (best >= 0) {
