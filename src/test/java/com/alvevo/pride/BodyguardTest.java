@@ -1,0 +1,62 @@
+package com.alvevo.pride;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.animal.Wolf;
+import net.minecraft.world.entity.projectile.Arrow;
+
+import org.junit.jupiter.api.Test;
+
+/** J17: a puppet holding the Rein guards its caster. */
+class BodyguardTest extends RingTest {
+
+    /** An arrow three blocks behind the caster, flying at them. */
+    private Arrow shoot(Entity owner) {
+        Arrow arrow = spawn(EntityType.ARROW, 0, -3);
+        arrow.setPos(0, 1, -3);
+        arrow.setOwner(owner);
+        arrow.setDeltaMovement(0, 0, 1.5);
+        return arrow;
+    }
+
+    private Wolf guard(Finger... fingers) {
+        Wolf wolf = spawn(EntityType.WOLF, 1, 2.5);
+        for (Finger f : fingers) ring(RIGHT, f, wolf);
+        return wolf;
+    }
+
+    @Test
+    void aReinGuardTakesTheShotMeantForItsCasterAndGoesForTheShooter() {
+        awaken(me);
+        Wolf wolf = guard(Finger.JADE, Finger.AMBER, Finger.AZURE);
+        Mob archer = spawn(EntityType.ZOMBIE, 0, -20);
+        float health = wolf.getHealth();
+        Arrow arrow = shoot(archer);
+        host.tick(3);
+        assertTrue(arrow.isRemoved());
+        assertEquals(20, me.getHealth());
+        assertTrue(wolf.getHealth() < health, "the guard took it");
+        assertEquals(archer, wolf.getTarget());
+        host.tick(20);
+        assertTrue(wolf.distanceTo(archer) < 15, "and goes for the shooter");
+    }
+
+    @Test
+    void withoutTheReinNoShotIsTakenWithItTheGuardLocksOntoWhatHuntsTheCaster() {
+        awaken(me);
+        Wolf wolf = guard(Finger.JADE, Finger.AMBER);
+        shoot(null);
+        host.tick(3);
+        assertTrue(me.getHealth() < 20);
+        ring(RIGHT, Finger.AZURE, wolf);
+        Mob zombie = spawn(EntityType.ZOMBIE, 0, 12);
+        host.tick(2);
+        assertEquals(me, zombie.getTarget());
+        host.tick(5);
+        assertEquals(zombie, wolf.getTarget());
+    }
+}
