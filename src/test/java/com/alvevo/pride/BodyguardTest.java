@@ -16,8 +16,8 @@ class BodyguardTest extends RingTest {
 
     /** An arrow three blocks behind the caster, flying at them. */
     private Arrow shoot(Entity owner) {
-        Arrow arrow = spawn(EntityType.ARROW, 0, -3);
-        arrow.setPos(0, 1, -3);
+        Arrow arrow = spawn(EntityType.ARROW, 0, 0);
+        arrow.setPos(me.getX(), 1, me.getZ() - 3);
         arrow.setOwner(owner);
         arrow.setDeltaMovement(0, 0, 1.5);
         return arrow;
@@ -46,7 +46,7 @@ class BodyguardTest extends RingTest {
     }
 
     @Test
-    void withoutTheReinNoShotIsTakenWithItTheGuardLocksOntoWhatHuntsTheCaster() {
+    void noShotIsTakenWithoutTheReinOrFromAfarWithItTheGuardLocksOntoWhatHuntsTheCaster() {
         awaken(me);
         Wolf wolf = guard(Finger.JADE, Finger.AMBER);
         shoot(null);
@@ -58,5 +58,10 @@ class BodyguardTest extends RingTest {
         assertEquals(me, zombie.getTarget());
         host.tick(5);
         assertEquals(zombie, wolf.getTarget());
+        float health = me.getHealth();
+        me.setPos(0, 0, -12);
+        shoot(null);
+        host.tick(3);
+        assertTrue(me.getHealth() < health, "a guard more than ten blocks off cannot take the shot");
     }
 }
