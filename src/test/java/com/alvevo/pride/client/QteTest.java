@@ -2,8 +2,17 @@ package com.alvevo.pride.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.alvevo.authcore.Abilities;
+import com.alvevo.authcore.Compatibility;
 import com.alvevo.authcore.api.UnstuckEvent;
+import com.alvevo.pride.Curses;
 import com.alvevo.pride.GameTest;
+import com.alvevo.pride.PrideAuthority;
+import com.alvevo.pride.Puppets;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
 
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -74,5 +83,34 @@ class QteTest extends GameTest {
         assertFalse(ClientPride.qte);
         host.tick(120);
         assertFalse(me.messages.stream().anyMatch(m -> m.text().getString().matches("(Resisted|Spent).*")));
+    }
+
+    @Test
+    void aSacrificedPuppetThatWinsBreaksFreeHurtAndBursts() {
+        // A bearer on another client: the core hears its key presses, and it looks at the local player.
+        ServerPlayer caster = host.joinRemote("Caster");
+        caster.setPos(0, 0, -6);
+        Compatibility.shift(caster, PrideAuthority.PRIDE, 80);
+        Mob pig = host.spawn(EntityType.PIG, 2, 0, 0);
+        for (int i = 0; i < 4; i++) {
+            host.lookAt(caster, me);
+            Abilities.press(caster, LEFT);
+            host.tick(4);
+        }
+        for (int i = 0; i < 40 && !ClientPride.puppet; i++) host.tick();
+        // The Decalogue key held on that client past the sacrifice hold.
+        Abilities.press(caster, DECALOGUE);
+        for (int i = 0; i < 35; i++) {
+            host.lookAt(caster, me);
+            Abilities.held(caster, DECALOGUE);
+            host.tick();
+        }
+        assertTrue(told("Your master means to spend you. Fight it!"));
+        answer(5);
+        assertTrue(told("You tear free of the sacrifice."));
+        assertNull(Puppets.get(me));
+        assertEquals(me.getMaxHealth() * 0.7f, me.getHealth(), 0.01f);
+        // The Amethyst and Scarlet rings burst on the pig beside the victim: two limbs of rot.
+        assertEquals(2, Curses.rot(pig));
     }
 }
