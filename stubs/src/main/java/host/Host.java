@@ -86,10 +86,6 @@ public final class Host implements AutoCloseable {
         return new Host(configDir, true);
     }
 
-    public static Host startServerOnly(Path configDir) {
-        return new Host(configDir, false);
-    }
-
     public ServerLevel level() {
         return server.overworld();
     }
@@ -271,19 +267,25 @@ public final class Host implements AutoCloseable {
 
     /** The attack key: NeoForge may cancel it; otherwise the player hits the entity. */
     public boolean attack(Entity target) {
-        var event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, client.options.keyAttack, InteractionHand.MAIN_HAND));
-        if (event.isCanceled()) return false;
+        if (cancelled(0)) return false;
         client.gameMode.attack(client.player, target);
         return true;
     }
 
     /** The use key on an entity: NeoForge may cancel it; otherwise the server hears the interaction for each hand, and a lead leashes. */
     public boolean use(Entity target) {
-        var event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(1, client.options.keyUse, InteractionHand.MAIN_HAND));
-        if (event.isCanceled()) return false;
+        if (cancelled(1)) return false;
         ServerPlayer p = server.getPlayerList().getPlayer(client.player.getUUID());
         server.execute(() -> interact(p, target));
         return true;
+    }
+
+    /** Asks NeoForge before the attack (0) or use (1) key acts; a cancelled key still swings the hand unless told not to. */
+    private boolean cancelled(int button) {
+        var event = NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(button,
+                button == 0 ? client.options.keyAttack : client.options.keyUse, InteractionHand.MAIN_HAND));
+        if (event.isCanceled() && event.shouldSwingHand()) client.player.swing(InteractionHand.MAIN_HAND);
+        return event.isCanceled();
     }
 
     private void interact(ServerPlayer p, Entity target) {

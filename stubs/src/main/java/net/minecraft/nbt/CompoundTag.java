@@ -26,10 +26,6 @@ public class CompoundTag implements Tag {
         return tags.toString();
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }

@@ -19,10 +19,6 @@ public class ModContainer {
         ModList.get().add(modId);
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     public IEventBus getEventBus() {
         return bus;
     }

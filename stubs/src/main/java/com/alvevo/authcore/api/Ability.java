@@ -11,15 +11,12 @@ public final class Ability {
     }
 
     private final ResourceLocation id;
-    private final String nameKey;
-    private final int cooldown, charges;
+    private final int charges;
     private final Action press, held;
     private boolean noDamage;
 
-    private Ability(ResourceLocation id, String nameKey, int cooldown, int charges, Action press, Action held) {
+    private Ability(ResourceLocation id, int charges, Action press, Action held) {
         this.id = id;
-        this.nameKey = nameKey;
-        this.cooldown = cooldown;
         this.charges = charges;
         this.press = press;
         this.held = held;
@@ -27,7 +24,7 @@ public final class Ability {
 
     /** An ability that charges itself: the core never puts it on cooldown; its own code calls Abilities.charge. */
     public static Ability selfCharged(ResourceLocation id, String nameKey, int cooldown, int charges, Action press, Action held) {
-        return new Ability(id, nameKey, cooldown, charges, press, held);
+        return new Ability(id, charges, press, held);
     }
 
     /** Marks the ability as dealing no damage of its own, so the core credits none to it. */
@@ -36,20 +33,8 @@ public final class Ability {
         return this;
     }
 
-    public boolean dealsNoDamage() {
-        return noDamage;
-    }
-
     public ResourceLocation id() {
         return id;
-    }
-
-    public String nameKey() {
-        return nameKey;
-    }
-
-    public int cooldown() {
-        return cooldown;
     }
 
     /** How many uses the ability holds before a charge puts it on cooldown (at least one). */

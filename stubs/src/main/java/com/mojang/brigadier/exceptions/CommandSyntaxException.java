@@ -33,10 +33,6 @@ public class CommandSyntaxException extends Exception {
                 : message.getString() + " at position " + cursor + ": " + context;
     }
 
-    public Message getRawMessage() {
-        return message;
-    }
-
     /** The last few characters of input before the cursor, marked with {@code <--[HERE]}; null without input. */
     public String getContext() {
         if (input == null || cursor < 0) return null;

@@ -20,10 +20,6 @@ public class SuggestionsBuilder {
         return input;
     }
 
-    public int getStart() {
-        return start;
-    }
-
     /** What has been typed of the argument so far. */
     public String getRemaining() {
         return input.substring(start);

@@ -25,10 +25,6 @@ public class ClientLevel extends Level {
         return null;
     }
 
-    public void addEntity(Entity e) {
-        entities.put(e.getId(), e);
-    }
-
     /** Brings the copy up to date: new entities appear under the server's ids, gone ones vanish, the rest take the server's state. */
     public void sync(LocalPlayer self) {
         gameTime = source.getGameTime();

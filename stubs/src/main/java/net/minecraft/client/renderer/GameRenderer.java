@@ -103,9 +103,7 @@ public class GameRenderer {
         AbstractClientPlayer p = mc.player;
         int light = light(mc.level, BlockPos.containing(p.getEyePosition(partial)));
         for (InteractionHand hand : InteractionHand.values()) {
-            float swing = p.swingingArm == hand && p.swingTime > 0 ? p.swingTime / 6f : 0;
-            NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), buffers, light, partial, p.getXRot(), swing, 0,
-                    hand == InteractionHand.MAIN_HAND ? p.getMainHandItem() : p.getOffhandItem()));
+            NeoForge.EVENT_BUS.post(new RenderHandEvent(hand, new PoseStack(), buffers, light, partial));
             buffers.endBatch();
         }
     }

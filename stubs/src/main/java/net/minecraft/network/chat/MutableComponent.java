@@ -53,14 +53,6 @@ public class MutableComponent implements Component {
         return key;
     }
 
-    public Object[] getArgs() {
-        return args;
-    }
-
-    public List<ChatFormatting> getStyle() {
-        return style;
-    }
-
     @Override
     public Integer colour() {
         for (ChatFormatting f : style) if (f.isColor()) return f.getColor();

@@ -7,8 +7,4 @@ public enum PacketFlow {
     public boolean isClientbound() {
         return this == CLIENTBOUND;
     }
-
-    public boolean isServerbound() {
-        return this == SERVERBOUND;
-    }
 }

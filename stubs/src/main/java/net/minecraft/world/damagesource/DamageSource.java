@@ -29,10 +29,6 @@ public class DamageSource {
         return direct;
     }
 
-    public Holder<DamageType> typeHolder() {
-        return type;
-    }
-
     public String getMsgId() {
         return type.value().msgId();
     }

@@ -1,17 +1,11 @@
-// Stand-in for Minecraft's net.minecraft.world.effect.MobEffect (1.21.1): a status effect, harmful or not.
+// Stand-in for Minecraft's net.minecraft.world.effect.MobEffect (1.21.1): a status effect.
 package net.minecraft.world.effect;
 
 public class MobEffect {
     private final String name;
-    private final boolean beneficial;
 
-    public MobEffect(String name, boolean beneficial) {
+    public MobEffect(String name) {
         this.name = name;
-        this.beneficial = beneficial;
-    }
-
-    public boolean isBeneficial() {
-        return beneficial;
     }
 
     @Override

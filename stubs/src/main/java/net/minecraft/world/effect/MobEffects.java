@@ -4,22 +4,22 @@ package net.minecraft.world.effect;
 import net.minecraft.core.Holder;
 
 public final class MobEffects {
-    public static final Holder<MobEffect> MOVEMENT_SPEED = of("speed", true);
-    public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = of("slowness", false);
-    public static final Holder<MobEffect> DIG_SLOWDOWN = of("mining_fatigue", false);
-    public static final Holder<MobEffect> DAMAGE_BOOST = of("strength", true);
-    public static final Holder<MobEffect> JUMP = of("jump_boost", true);
-    public static final Holder<MobEffect> REGENERATION = of("regeneration", true);
-    public static final Holder<MobEffect> DAMAGE_RESISTANCE = of("resistance", true);
-    public static final Holder<MobEffect> BLINDNESS = of("blindness", false);
-    public static final Holder<MobEffect> WEAKNESS = of("weakness", false);
-    public static final Holder<MobEffect> ABSORPTION = of("absorption", true);
-    public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = of("hero_of_the_village", true);
+    public static final Holder<MobEffect> MOVEMENT_SPEED = of("speed");
+    public static final Holder<MobEffect> MOVEMENT_SLOWDOWN = of("slowness");
+    public static final Holder<MobEffect> DIG_SLOWDOWN = of("mining_fatigue");
+    public static final Holder<MobEffect> DAMAGE_BOOST = of("strength");
+    public static final Holder<MobEffect> JUMP = of("jump_boost");
+    public static final Holder<MobEffect> REGENERATION = of("regeneration");
+    public static final Holder<MobEffect> DAMAGE_RESISTANCE = of("resistance");
+    public static final Holder<MobEffect> BLINDNESS = of("blindness");
+    public static final Holder<MobEffect> WEAKNESS = of("weakness");
+    public static final Holder<MobEffect> ABSORPTION = of("absorption");
+    public static final Holder<MobEffect> HERO_OF_THE_VILLAGE = of("hero_of_the_village");
 
     private MobEffects() {
     }
 
-    private static Holder<MobEffect> of(String name, boolean beneficial) {
-        return Holder.direct(new MobEffect(name, beneficial));
+    private static Holder<MobEffect> of(String name) {
+        return Holder.direct(new MobEffect(name));
     }
 }

@@ -212,10 +212,6 @@ public abstract class Entity {
         return onGround;
     }
 
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     /** Moves by a vector, stopping on the ground at y = 0. */
     public void move(Vec3 d) {
         horizontalCollision = false;
@@ -292,10 +288,6 @@ public abstract class Entity {
 
     public Component getDisplayName() {
         return getName();
-    }
-
-    public String getTeamName() {
-        return team;
     }
 
     public void setTeamName(String team) {

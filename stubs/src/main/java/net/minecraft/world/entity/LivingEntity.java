@@ -301,10 +301,6 @@ public abstract class LivingEntity extends Entity {
         setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
     @Override
     public void setYHeadRot(float yHeadRot) {
         this.yHeadRot = yHeadRot;
@@ -312,10 +308,6 @@ public abstract class LivingEntity extends Entity {
 
     public void setYBodyRot(float yBodyRot) {
         this.yBodyRot = yBodyRot;
-    }
-
-    public float getYBodyRot() {
-        return yBodyRot;
     }
 
     /** Nothing but the ground blocks the view in the flat world. */

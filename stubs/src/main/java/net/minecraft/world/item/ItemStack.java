@@ -24,14 +24,6 @@ public final class ItemStack {
         return !isEmpty() && item == other;
     }
 
-    public Item getItem() {
-        return isEmpty() ? Items.AIR : item;
-    }
-
-    public int getCount() {
-        return isEmpty() ? 0 : count;
-    }
-
     public void shrink(int n) {
         count -= n;
     }

@@ -12,11 +12,6 @@ public class ModifierLayer<T extends IAnimation> implements IAnimation {
         return animation;
     }
 
-    /** Current fade, or null once it has run out. */
-    public AbstractFadeModifier getFade() {
-        return fade;
-    }
-
     /** Puts the animation in place of the current one, fading over the fade's length. */
     public void replaceAnimationWithFade(AbstractFadeModifier fade, T animation) {
         this.fade = fade;

@@ -43,10 +43,6 @@ public abstract class Player extends LivingEntity {
         return 1.62f;
     }
 
-    public GameType gameMode() {
-        return gameMode;
-    }
-
     public void setGameMode(GameType mode) {
         gameMode = mode;
     }

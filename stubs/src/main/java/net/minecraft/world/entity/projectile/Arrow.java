@@ -13,10 +13,6 @@ public class Arrow extends Projectile {
         super(type, level);
     }
 
-    public void setBaseDamage(float damage) {
-        this.damage = damage;
-    }
-
     @Override
     public void tick() {
         super.tick();

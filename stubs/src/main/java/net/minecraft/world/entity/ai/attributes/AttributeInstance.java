@@ -21,10 +21,6 @@ public class AttributeInstance {
         return attribute;
     }
 
-    public double getBaseValue() {
-        return base;
-    }
-
     public void setBaseValue(double base) {
         this.base = base;
     }

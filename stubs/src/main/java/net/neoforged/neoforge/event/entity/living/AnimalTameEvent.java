@@ -13,10 +13,6 @@ public class AnimalTameEvent extends LivingEvent implements ICancellableEvent {
         this.tamer = tamer;
     }
 
-    public LivingEntity getAnimal() {
-        return getEntity();
-    }
-
     public Player getTamer() {
         return tamer;
     }

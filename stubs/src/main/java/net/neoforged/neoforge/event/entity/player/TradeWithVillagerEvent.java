@@ -5,14 +5,7 @@ import net.minecraft.world.entity.npc.AbstractVillager;
 import net.minecraft.world.entity.player.Player;
 
 public class TradeWithVillagerEvent extends PlayerEvent {
-    private final AbstractVillager villager;
-
     public TradeWithVillagerEvent(Player player, AbstractVillager villager) {
         super(player);
-        this.villager = villager;
-    }
-
-    public AbstractVillager getAbstractVillager() {
-        return villager;
     }
 }
