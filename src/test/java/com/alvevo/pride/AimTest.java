@@ -13,35 +13,26 @@ import org.junit.jupiter.api.Test;
 /** Issue 4: Aim picks what the bearer looks at by real geometry. */
 class AimTest extends GameTest {
 
-    private LivingEntity pig(double x, double z) {
-        return host.spawn(EntityType.PIG, me.getX() + x, 0, me.getZ() + z);
-    }
-
-    private void toss() {
-        tap(LEFT);
-        tap(LEFT);
-    }
-
     @Test
     void aMobTenBlocksAheadIsPickedAndBoundButOneOffTheLineIsNot() {
         awaken(me);
         Vec3 ahead = ahead(me, 10).add(0, 0.45, 0);
-        LivingEntity off = pig(1.5, 10);
+        LivingEntity off = spawn(EntityType.PIG, 1.5, 10);
         host.look(me, ahead);
         assertNull(Aim.looked(me, 28), "1.5 blocks off the line");
-        toss();
+        tap(LEFT);
+        tap(LEFT);
         host.tick(30);
         assertNull(Puppets.get(off));
         assertEquals(0, com.alvevo.pride.client.Seen.ring(9), "the ring flew to the aimed point and home");
 
-        LivingEntity near = pig(-0.8, 7);
+        LivingEntity near = spawn(EntityType.PIG, -0.8, 7);
         assertEquals(near, Aim.looked(me, 28), "close enough to the line");
 
-        LivingEntity pig = pig(0, 10);
+        LivingEntity pig = spawn(EntityType.PIG, 0, 10);
         host.lookAt(me, pig);
         assertEquals(pig, Aim.looked(me, 28), "in the line of sight, before the one beside it");
-        toss();
-        host.tick(15);
+        throwAt(pig, LEFT, 15);
         assertTrue(Puppets.get(pig).bound);
     }
 }

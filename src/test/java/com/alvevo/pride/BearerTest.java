@@ -37,29 +37,25 @@ class BearerTest extends GameTest {
         host.tick();
     }
 
-    private <T extends LivingEntity> T spawn(EntityType<T> type, double dx) {
-        return host.spawn(type, me.getX() + dx, 0, me.getZ() + 3);
-    }
-
     private void trades(int n) {
-        Villager v = spawn(EntityType.VILLAGER, -2);
+        Villager v = spawn(EntityType.VILLAGER, -2, 3);
         for (int i = 0; i < n; i++) host.trade(me, v);
     }
 
     @Test
     void tamingLeashingTradesAndAStrongKillAwakenPride() {
         Compatibility.shift(me, PrideAuthority.PRIDE, 75);
-        host.tame(me, spawn(EntityType.WOLF, 2));
+        host.tame(me, spawn(EntityType.WOLF, 2, 3));
         assertEquals(76, compat(me));
         me.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LEAD, 4));
-        host.use(spawn(EntityType.SHEEP, 4));
+        host.use(spawn(EntityType.SHEEP, 4, 3));
         host.tick();
         assertEquals(77, compat(me));
         me.addEffect(new MobEffectInstance(MobEffects.HERO_OF_THE_VILLAGE, 2000, 0));
         trades(3);
         assertEquals(78, compat(me));
         assertFalse(Seen.bearer());
-        kill(spawn(EntityType.IRON_GOLEM, 6), me);
+        kill(spawn(EntityType.IRON_GOLEM, 6, 3), me);
         assertEquals(80, compat(me));
         assertTrue(PrideAuthority.carries(me));
         assertEquals("Pride fits you like a ring. Wear it?", me.messages.get(me.messages.size() - 1).text().getString());
@@ -69,9 +65,9 @@ class BearerTest extends GameTest {
 
     @Test
     void onlyStrongFoesCountAndDyingCostsMoreToTheWeak() {
-        kill(spawn(EntityType.ZOMBIE, 2), me);
+        kill(spawn(EntityType.ZOMBIE, 2, 3), me);
         assertEquals(0, compat(me), "a foe under 40 health");
-        kill(spawn(EntityType.WARDEN, 4), me);
+        kill(spawn(EntityType.WARDEN, 4, 3), me);
         assertEquals(8, compat(me), "a boss");
         ServerPlayer equal = host.joinRemote("Equal"), armoured = host.joinRemote("Armoured");
         armoured.getAttribute(Attributes.ARMOR).setBaseValue(4);
@@ -79,13 +75,13 @@ class BearerTest extends GameTest {
         kill(armoured, me);
         assertEquals(12, compat(me), "only the stronger player");
         // a zombie at hand strikes: for 30 seconds no kill counts
-        spawn(EntityType.ZOMBIE, 0).setPos(me.getX(), 0, me.getZ() + 0.8);
-        for (int i = 0; i < 40 && me.getLastHurtByMob() == null; i++) host.tick();
-        kill(spawn(EntityType.IRON_GOLEM, 6), me);
+        spawn(EntityType.ZOMBIE, 0, 0.8);
+        until(() -> me.getLastHurtByMob() != null, 40);
+        kill(spawn(EntityType.IRON_GOLEM, 6, 3), me);
         assertEquals(12, compat(me), "killed while not untouched");
 
         int[] lost = new int[3];
-        LivingEntity[] killers = {spawn(EntityType.WOLF, 8), spawn(EntityType.VILLAGER, 10), null};
+        LivingEntity[] killers = {spawn(EntityType.WOLF, 8, 3), spawn(EntityType.VILLAGER, 10, 3), null};
         for (int i = 0; i < 3; i++) {
             ServerPlayer p = host.joinRemote("Dying" + i);
             Compatibility.shift(p, PrideAuthority.PRIDE, 10);
@@ -100,10 +96,10 @@ class BearerTest extends GameTest {
     @Test
     void aLeasherEarnsOnceAndOnlyEveryThirdHeroTradeCounts() {
         me.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LEAD, 4));
-        Mob sheep = spawn(EntityType.SHEEP, 2);
+        Mob sheep = spawn(EntityType.SHEEP, 2, 3);
         host.use(sheep);
         host.tick();
-        host.use(spawn(EntityType.ZOMBIE, -2));
+        host.use(spawn(EntityType.ZOMBIE, -2, 3));
         host.tick();
         assertEquals(1, compat(me), "a failed leash earns nothing");
         sheep.setLeashedTo(null);
@@ -111,7 +107,7 @@ class BearerTest extends GameTest {
         host.tick();
         assertTrue(sheep.isLeashed());
         assertEquals(1, compat(me), "the same leasher again");
-        host.use(spawn(EntityType.PIG, 4));
+        host.use(spawn(EntityType.PIG, 4, 3));
         host.tick();
         assertEquals(2, compat(me));
 

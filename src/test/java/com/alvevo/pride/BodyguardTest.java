@@ -12,7 +12,7 @@ import net.minecraft.world.entity.projectile.Arrow;
 import org.junit.jupiter.api.Test;
 
 /** J17: a puppet holding the Rein guards its caster. */
-class BodyguardTest extends RingTest {
+class BodyguardTest extends GameTest {
 
     /** An arrow three blocks behind the caster, flying at them. */
     private Arrow shoot(Entity owner) {
@@ -25,7 +25,7 @@ class BodyguardTest extends RingTest {
 
     private Wolf guard(Finger... fingers) {
         Wolf wolf = spawn(EntityType.WOLF, 1, 2.5);
-        for (Finger f : fingers) ring(RIGHT, f, wolf);
+        for (Finger f : fingers) ring(RIGHT, f, wolf, 0);
         return wolf;
     }
 
@@ -52,7 +52,7 @@ class BodyguardTest extends RingTest {
         shoot(null);
         host.tick(3);
         assertTrue(me.getHealth() < 20);
-        ring(RIGHT, Finger.AZURE, wolf);
+        ring(RIGHT, Finger.AZURE, wolf, 0);
         Mob zombie = spawn(EntityType.ZOMBIE, 0, 12);
         host.tick(2);
         assertEquals(me, zombie.getTarget());

@@ -15,16 +15,16 @@ import net.minecraft.world.entity.monster.Monster;
 import org.junit.jupiter.api.Test;
 
 /** J20: the admin commands, and who may run which /pride command. */
-class CommandsTest extends PuppetGame {
+class CommandsTest extends GameTest {
 
     @Test
     void adminCommandsFreeUnorderAndSendRingsHome() {
         host.op(me);
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4);
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12);
         String id = zombie.getUUID().toString();
-        Mob pig = host.spawn(EntityType.PIG, me.getX() + 3, me.getY(), me.getZ());
-        assertEquals(1, host.command(me, "/pride order " + id + " attack " + pig.getUUID()).value());
+        Mob pig = spawn(EntityType.PIG, 3, 0);
+        assertEquals(1, order(id + " attack " + pig.getUUID()).value());
         host.tick(2);
         assertEquals(pig, zombie.getTarget());
 
@@ -42,7 +42,7 @@ class CommandsTest extends PuppetGame {
         assertEquals(0, host.command(me, "/pride vg free " + id).value());
 
         // rings: every ring of the bearer comes home
-        ring(zombie, LEFT);
+        throwAt(zombie, LEFT, 12);
         assertEquals(zombie.getUUID(), Bearer.of(me).on[5]);
         String name = me.getGameProfile().getName();
         me.messages.clear();
@@ -56,14 +56,14 @@ class CommandsTest extends PuppetGame {
     @Test
     void playersMayOnlyOrderAndOpenTheirListAndTheConsoleIsNoPlayer() {
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4);
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12);
         String id = zombie.getUUID().toString();
         // below permission level 2 the admin commands are not there at all
         for (String admin : new String[] {"vg free " + id, "vg unorder " + id, "rings " + me.getGameProfile().getName(), "qte"}) {
             assertNotNull(host.command(me, "/pride " + admin).error(), admin);
         }
         assertEquals(1 << 9, Puppets.get(zombie).mask);
-        assertEquals(1, host.command(me, "/pride order " + id + " stay").value());
+        assertEquals(1, order(id + " stay").value());
         assertEquals(Order.STAY, Puppets.get(zombie).order);
         assertEquals(1, host.command(me, "/pride loved").value());
 

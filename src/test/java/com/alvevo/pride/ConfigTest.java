@@ -22,7 +22,7 @@ import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 
 /** J22: the tuning comes from config/reauthpride-common.toml, and the mod acts on what the file says. */
-class ConfigTest extends PuppetGame {
+class ConfigTest extends GameTest {
 
     @Test
     void everyValueIsReadFromTheFile() throws IllegalAccessException {
@@ -52,10 +52,10 @@ class ConfigTest extends PuppetGame {
     void anEditedSoulCostChangesWhatBinds() {
         configure("rings.souls_mob", 2);
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4);
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12);
         assertFalse(Puppets.get(zombie).bound);
         assertEquals(Component.translatable("reauthpride.bind.partial", zombie.getDisplayName(), 1, 2).getString(), actionBar(me));
-        ring(zombie, LEFT);
+        throwAt(zombie, LEFT, 12);
         assertTrue(Puppets.get(zombie).bound);
     }
 
@@ -63,10 +63,9 @@ class ConfigTest extends PuppetGame {
     void playersCanBeKeptFromBinding() {
         configure("rings.bind_players", false);
         awaken(me);
-        ServerPlayer other = host.joinRemote("Other");
-        other.setPos(me.getX(), me.getY(), me.getZ() + 4);
+        ServerPlayer other = remote("Other", 0, 4);
         host.tick();
-        ring(other, LEFT);
+        throwAt(other, LEFT, 12);
         assertNull(Puppets.get(other));
         host.tick(10);
         assertNull(Bearer.of(me).on[9]);

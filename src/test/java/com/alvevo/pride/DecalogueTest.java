@@ -16,7 +16,7 @@ import net.minecraft.world.entity.monster.Monster;
 import org.junit.jupiter.api.Test;
 
 /** J10: the Decalogue pushes a puppet with a twinned finger to its limit. */
-class DecalogueTest extends BindingGame {
+class DecalogueTest extends GameTest {
 
     boolean ready() {
         return Abilities.ready(me, PrideAuthority.decalogue());
@@ -24,8 +24,8 @@ class DecalogueTest extends BindingGame {
 
     /** Both hands' rings of one finger on the entity. */
     void twin(Finger f, LivingEntity e) {
-        ring(LEFT, f, e);
-        ring(RIGHT, f, e);
+        ring(LEFT, f, e, 10);
+        ring(RIGHT, f, e, 10);
     }
 
     /** The effect's amplifier on the entity, or -1 without it. */
@@ -107,12 +107,11 @@ class DecalogueTest extends BindingGame {
         tap(DECALOGUE);
         assertEquals("Look at the puppet that is to carry the Decalogue.", actionBar(me));
         Monster z = spawn(EntityType.ZOMBIE, -4, 5);
-        ring(LEFT, Finger.SCARLET, z);
+        ring(LEFT, Finger.SCARLET, z, 10);
         host.lookAt(me, z);
         tap(DECALOGUE);
         assertEquals("The Decalogue needs a puppet wearing the same finger from both hands.", actionBar(me));
-        ServerPlayer v = host.joinRemote("Vassal");
-        v.setPos(4, 0, 5);
+        ServerPlayer v = remote("Vassal", 4, 5);
         twin(Finger.AMETHYST, v);
         lookAway();                                 // the only twinned puppet answers
         tap(DECALOGUE);

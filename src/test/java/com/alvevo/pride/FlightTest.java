@@ -20,18 +20,9 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** J5: rings fly to what the bearer looks at, count against its soul cost, bind it, or come home. */
 class FlightTest extends GameTest {
-
-    /** Readies and throws the next ring of the slot's hand at the entity. */
-    private void toss(int slot, LivingEntity at) {
-        host.lookAt(me, at);
-        tap(slot);
-        host.lookAt(me, at);
-        tap(slot);
-    }
 
     private boolean said(ServerPlayer p, String text) {
         return p.messages.stream().anyMatch(m -> m.text().getString().equals(text));
@@ -42,14 +33,10 @@ class FlightTest extends GameTest {
         return host.level().sounds.stream().filter(s -> s.event() == SoundEvents.AMETHYST_BLOCK_STEP && s.pitch() == 1.6f).count();
     }
 
-    private LivingEntity spawn(EntityType<? extends LivingEntity> type, double distance) {
-        return host.spawn(type, me.getX(), 0, me.getZ() + distance);
-    }
-
     @Test
     void aRingIsHeldThenFliesToTheLookedAtMobAndBindsIt() {
         awaken(me);
-        LivingEntity pig = spawn(EntityType.PIG, 10);
+        LivingEntity pig = spawn(EntityType.PIG, 0, 10);
         host.lookAt(me, pig);
         tap(LEFT);
         host.tap(slotKey(LEFT)); // the throw, watched tick by tick
@@ -67,8 +54,7 @@ class FlightTest extends GameTest {
         assertEquals(1, AuthData.getMadness(me));
         assertEquals(Bearer.OUT, Seen.ring(9));
 
-        toss(LEFT, pig);
-        host.tick(15);
+        throwAt(pig, LEFT, 15);
         assertTrue(said(me, "Accord formed: Embrace"));
         assertEquals(2, AuthData.getMadness(me), "a new accord maddens");
         host.tick(20);
@@ -78,23 +64,19 @@ class FlightTest extends GameTest {
     @Test
     void aPlayerTakesTwoRingsABearerAndABossFive() {
         awaken(me);
-        ServerPlayer player = host.joinRemote("Player"), bearer = host.joinRemote("Bearer");
+        ServerPlayer player = remote("Player", -4, 8), bearer = remote("Bearer", 4, 8);
         awaken(bearer);
-        player.setPos(me.getX() - 4, 0, me.getZ() + 8);
-        bearer.setPos(me.getX() + 4, 0, me.getZ() + 8);
-        LivingEntity dragon = spawn(EntityType.ENDER_DRAGON, 20);
-        toss(RIGHT, player);
-        toss(RIGHT, bearer);
-        host.tick(15);
+        LivingEntity dragon = spawn(EntityType.ENDER_DRAGON, 0, 20);
+        throwAt(player, RIGHT, 0);
+        throwAt(bearer, RIGHT, 15);
         assertTrue(said(me, "Player wears 1 of the 2 rings it takes."));
         assertTrue(said(player, "A ring of " + me.getGameProfile().getName() + " closes on you."));
         assertTrue(said(me, "Bearer wears 1 of the 5 rings it takes."));
-        toss(RIGHT, player);
-        host.tick(15);
+        throwAt(player, RIGHT, 15);
         assertTrue(Puppets.get(player).bound);
         assertTrue(said(player, "You belong to " + me.getGameProfile().getName() + " now."));
 
-        for (int i = 0; i < 5; i++) toss(LEFT, dragon);
+        for (int i = 0; i < 5; i++) throwAt(dragon, LEFT, 0);
         host.tick(20);
         assertTrue(said(me, "Ender Dragon wears 2 of the 5 rings it takes."));
         assertTrue(said(me, "Ender Dragon grows calm: 3 of 5 rings."));
@@ -106,30 +88,19 @@ class FlightTest extends GameTest {
     @Test
     void refusedTargetsSendTheRingHomeAndAHarmfulReturnHitsWhatItPasses() {
         awaken(me);
-        ServerPlayer creative = host.joinRemote("Creative");
+        ServerPlayer creative = remote("Creative", -4, 8);
         creative.setGameMode(GameType.CREATIVE);
-        creative.setPos(me.getX() - 4, 0, me.getZ() + 8);
-        toss(RIGHT, creative);
-        host.tick(30);
+        throwAt(creative, RIGHT, 30);
         assertNull(Puppets.get(creative));
         assertEquals(1, landed(), "home again");
 
         // an amber ring, loaded on the wheel, thrown at a dragon; then a sheep steps into its way home
-        LivingEntity dragon = spawn(EntityType.ENDER_DRAGON, 20);
-        host.lookAt(me, dragon);
-        host.hold(slotKey(LEFT), 10);
-        host.press(GLFW.GLFW_KEY_3);
-        host.release(GLFW.GLFW_KEY_3);
-        host.tick(2);
-        tap(LEFT);
-        host.tick(20);
+        LivingEntity dragon = spawn(EntityType.ENDER_DRAGON, 0, 20);
+        ring(LEFT, Finger.AMBER, dragon, 20);
         assertEquals(Bearer.OUT, Seen.ring(7));
-        LivingEntity sheep = spawn(EntityType.SHEEP, 2);
+        LivingEntity sheep = spawn(EntityType.SHEEP, 0, 2);
         host.look(me, ahead(me, -8));
-        host.press(GLFW.GLFW_KEY_LEFT_SHIFT);
-        host.tick();
-        tap(LEFT);
-        host.release(GLFW.GLFW_KEY_LEFT_SHIFT);
+        shiftTap(LEFT);
         host.tick(20);
         assertEquals(3, sheep.getHealth(), 0.01, "the amber ring struck the sheep on its way home");
         assertEquals(200, dragon.getHealth(), 0.01, "not the body it left");
@@ -139,12 +110,10 @@ class FlightTest extends GameTest {
     void anotherCastersPuppetAndPlayersWhenPlayersMayNotBeBoundRefuse() {
         configure("rings.bind_players", false);
         awaken(me);
-        ServerPlayer player = host.joinRemote("Player");
-        player.setPos(me.getX() - 4, 0, me.getZ() + 8);
-        LivingEntity pig = spawn(EntityType.PIG, 8);
-        toss(RIGHT, player);
-        toss(LEFT, pig);
-        host.tick(15);
+        ServerPlayer player = remote("Player", -4, 8);
+        LivingEntity pig = spawn(EntityType.PIG, 0, 8);
+        throwAt(player, RIGHT, 0);
+        throwAt(pig, LEFT, 15);
         assertNull(Puppets.get(player));
         assertEquals(1, landed(), "home again");
         assertTrue(Puppets.get(pig).bound);
@@ -153,8 +122,7 @@ class FlightTest extends GameTest {
         me = host.join("Rival");
         awaken(me);
         me.setPos(pig.getX(), 0, pig.getZ() - 8);
-        toss(LEFT, pig);
-        host.tick(20);
+        throwAt(pig, LEFT, 20);
         assertFalse(Puppets.isOf(pig, me.getUUID()));
         assertEquals(2, landed(), "both came home");
     }

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** J3: the hand keys, and (issue 7) the slot keys reaching the abilities through the core. */
 class HandsTest extends GameTest {
@@ -24,43 +23,28 @@ class HandsTest extends GameTest {
         return host.client.getWindow().pixels[(480 - 44 + hand * 13 - 1) * 854 + 854 - 66 + finger * 10];
     }
 
-    /** Taps a hand's key while looking at the entity, then lets the ring arrive. */
-    private void tapAt(LivingEntity e, int slot, int ticks) {
-        host.lookAt(me, e);
-        tap(slot);
-        host.tick(ticks);
-    }
-
-    private void shiftTap(int slot) {
-        host.press(GLFW.GLFW_KEY_LEFT_SHIFT);
-        host.tick();
-        tap(slot);
-        host.release(GLFW.GLFW_KEY_LEFT_SHIFT);
-        host.tick();
-    }
-
     @Test
     void aTapReadiesTheNextRingATapThrowsItAndAnEmptyHandSaysSo() {
         awaken(me);
-        LivingEntity zombie = host.spawn(EntityType.ZOMBIE, me.getX(), 0, me.getZ() + 8);
+        LivingEntity zombie = spawn(EntityType.ZOMBIE, 0, 8);
         assertEquals(0xFFC9D1DE, border(1, 4));
-        tapAt(zombie, LEFT, 0);
+        host.lookAt(me, zombie);
+        tap(LEFT);
         assertTrue(Seen.readied(1), "LEFT drives hand 1");
         assertFalse(Seen.readied(0));
         assertEquals(Finger.AMETHYST.ordinal(), Seen.loaded(1));
         assertNotEquals(0xFFC9D1DE, border(1, 4), "the HUD lights the readied ring");
         assertEquals(0xFFC9D1DE, border(0, 4));
-        tapAt(zombie, LEFT, 0);
+        host.lookAt(me, zombie);
+        tap(LEFT);
         assertEquals(Bearer.FLYING, Seen.ring(9));
         assertFalse(Seen.readied(1));
         assertEquals(Finger.SCARLET.ordinal(), Seen.loaded(1), "the next free ring is loaded");
-        for (int i = 0; i < 4; i++) {
-            tapAt(zombie, LEFT, 0);
-            tapAt(zombie, LEFT, 0);
-        }
+        for (int i = 0; i < 4; i++) throwAt(zombie, LEFT, 0);
         host.tick(20);
         for (int r = 5; r < 10; r++) assertEquals(Bearer.OUT, Seen.ring(r));
-        tapAt(zombie, LEFT, 0);
+        host.lookAt(me, zombie);
+        tap(LEFT);
         assertEquals("Your right hand has no free ring.", actionBar(me));
         assertEquals(0, Seen.ring(0));
     }
@@ -68,15 +52,16 @@ class HandsTest extends GameTest {
     @Test
     void shiftTapTakesRingsOffTheLookedAtPuppetElseLowersTheHandElseRecallsIt() {
         awaken(me);
-        LivingEntity zombie = host.spawn(EntityType.ZOMBIE, me.getX(), 0, me.getZ() + 8);
-        tapAt(zombie, RIGHT, 0);
-        tapAt(zombie, RIGHT, 15);
+        LivingEntity zombie = spawn(EntityType.ZOMBIE, 0, 8);
+        throwAt(zombie, RIGHT, 15);
         assertEquals(Bearer.OUT, Seen.ring(4));
         host.lookAt(me, zombie);
         shiftTap(LEFT);
+        host.tick();
         assertEquals(Bearer.OUT, Seen.ring(4), "the other hand's key leaves it on");
         assertEquals("Your right hand calls home 0 rings.", actionBar(me));
         shiftTap(RIGHT);
+        host.tick();
         assertNull(Puppets.get(zombie));
         host.tick(15);
         assertEquals(0, Seen.ring(4));
@@ -84,13 +69,14 @@ class HandsTest extends GameTest {
         tap(RIGHT);
         host.look(me, ahead(me, -8));
         shiftTap(RIGHT);
+        host.tick();
         assertFalse(Seen.readied(0));
         assertEquals(0, Seen.ring(0), "lowered, not thrown");
 
-        tapAt(zombie, RIGHT, 0);
-        tapAt(zombie, RIGHT, 15);
+        throwAt(zombie, RIGHT, 15);
         host.look(me, ahead(me, -8));
         shiftTap(RIGHT);
+        host.tick();
         assertEquals("Your left hand calls home 1 rings.", actionBar(me));
         assertNull(Puppets.get(zombie));
     }
@@ -98,9 +84,8 @@ class HandsTest extends GameTest {
     @Test
     void theSlotKeyReachesTheAbilityAndAChargedOneRefusesPressesUntilItsCooldownEnds() {
         awaken(me);
-        LivingEntity zombie = host.spawn(EntityType.ZOMBIE, me.getX(), 0, me.getZ() + 8);
-        tapAt(zombie, LEFT, 0);
-        tapAt(zombie, LEFT, 15);
+        LivingEntity zombie = spawn(EntityType.ZOMBIE, 0, 8);
+        throwAt(zombie, LEFT, 15);
         host.lookAt(me, zombie);
         // taps starting 0, 5, 105 and 130 ticks after the first, which charges 120 ticks
         int[] wait = {0, 0, 95, 20};

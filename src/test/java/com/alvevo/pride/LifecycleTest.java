@@ -21,16 +21,15 @@ import net.minecraft.world.entity.monster.Monster;
 import net.neoforged.neoforge.common.NeoForge;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** J21: what survives leaving, unloading, dying and stopping, and what the core's events and other authorities take. */
-class LifecycleTest extends PuppetGame {
+class LifecycleTest extends GameTest {
 
     @Test
     void theBookAndThePuppetsSurviveLeavingAndUnloading() {
         awaken(me);
         pick(ORDER, Order.STAY.ordinal()); // the last order, though nobody hears it yet
-        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9 goes; hand 1 loads Scarlet next
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12); // ring 9 goes; hand 1 loads Scarlet next
         assertEquals(Order.FOLLOW, Puppets.get(zombie).order);
 
         me = host.relog(me);
@@ -60,7 +59,7 @@ class LifecycleTest extends PuppetGame {
     @Test
     void theBookAndThePuppetAgreeAgainAfterChangesWhileApart() {
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12); // ring 9
         String id = zombie.getUUID().toString(), name = me.getGameProfile().getName();
         CommandSourceStack console = CommandSourceStack.console(host.server);
 
@@ -72,7 +71,7 @@ class LifecycleTest extends PuppetGame {
         assertNull(Bearer.of(me).on[9]);
 
         // recalled while the puppet is unloaded: it loads with its ring, then lets it go
-        ring(zombie, LEFT); // ring 5
+        throwAt(zombie, LEFT, 12); // ring 5
         Host.Unloaded saved = host.unload(zombie);
         assertEquals(1, host.run(console, "pride rings " + name).value());
         Mob again = (Mob) host.reload(saved);
@@ -85,10 +84,7 @@ class LifecycleTest extends PuppetGame {
     void leavingDropsFlightsAndEndsTheQte() {
         host.op(me);
         awaken(me);
-        Mob far = host.spawn(EntityType.PIG, me.getX(), me.getY(), me.getZ() + 24);
-        host.lookAt(me, far);
-        tap(LEFT);
-        tap(LEFT);
+        Mob far = throwAt(spawn(EntityType.PIG, 0, 24), LEFT, 0);
         assertTrue(Bearer.of(me).flying[9]);
 
         // the core lets a stuck player out: the QTE ends without a result
@@ -109,8 +105,8 @@ class LifecycleTest extends PuppetGame {
     @Test
     void deathsFreePuppetsAndSendRingsHomeAndRespawnKeepsTheBook() {
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 9
-        Mob pig = bind(EntityType.PIG, -4); // ring 5; hand 1 loads Azure next
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12); // ring 9
+        Mob pig = throwAt(spawn(EntityType.PIG, 0, -4), LEFT, 12); // ring 5; hand 1 loads Azure next
         pig.kill();
         assertTrue(Bearer.of(me).flying[5]);
         host.tick(20);
@@ -131,8 +127,8 @@ class LifecycleTest extends PuppetGame {
         configure("curses.rot_step_ticks", 40);
         awaken(me);
         pick(LEFT, Finger.SCARLET.ordinal());
-        Monster zombie = bind(EntityType.ZOMBIE, 4); // ring 5, Scarlet
-        Mob pig = bind(EntityType.PIG, -4); // ring 6
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12); // ring 5, Scarlet
+        Mob pig = throwAt(spawn(EntityType.PIG, 0, -4), LEFT, 12); // ring 6
         host.tick(40);
         assertTrue(Curses.rot(zombie) > 0);
 
@@ -152,12 +148,10 @@ class LifecycleTest extends PuppetGame {
     void aBearerOfAnyAuthorityShakesTheRingsOff() {
         configure("resistance.authority_shake_every", 20);
         awaken(me);
-        ServerPlayer bearer = host.joinRemote("Bearer"), plain = host.joinRemote("Plain");
-        bearer.setPos(me.getX() + 3, me.getY(), me.getZ() + 4);
-        plain.setPos(me.getX() - 3, me.getY(), me.getZ() + 4);
+        ServerPlayer bearer = remote("Bearer", 3, 4), plain = remote("Plain", -3, 4);
         awaken(bearer);
-        ring(plain, LEFT);
-        ring(bearer, LEFT);
+        throwAt(plain, LEFT, 12);
+        throwAt(bearer, LEFT, 12);
         assertNotNull(Puppets.get(bearer));
         host.tick(40);
         assertNull(Puppets.get(bearer));
@@ -169,21 +163,12 @@ class LifecycleTest extends PuppetGame {
     void aStoppedServerLeavesNothingForTheNext() {
         host.op(me);
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4);
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12);
         host.command(me, "/pride qte");
         host.close();
         host = Host.start(config);
         assertNull(Puppets.get(zombie));
         assertNull(Bearer.peek(me.getUUID()));
         assertFalse(SacrificeQte.active(me));
-    }
-
-    /** Holds a slot key until its wheel opens and picks an entry by its number key. */
-    private void pick(int slot, int entry) {
-        host.press(slotKey(slot));
-        host.tick(10);
-        host.tap(GLFW.GLFW_KEY_1 + entry);
-        host.release(slotKey(slot));
-        host.tick(3);
     }
 }

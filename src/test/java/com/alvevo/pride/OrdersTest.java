@@ -5,13 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J6: orders from the order key's tap and wheel, and from /pride order. */
-class OrdersTest extends BindingTest {
+class OrdersTest extends GameTest {
 
     /** Holds the order key until its wheel opens. */
     private void openWheel() {
@@ -21,7 +22,7 @@ class OrdersTest extends BindingTest {
     }
 
     /** Picks an order on the open wheel by its number key, and lets go of the order key. */
-    private void pick(Order o) {
+    private void choose(Order o) {
         host.tap(GLFW.GLFW_KEY_1 + o.ordinal());
         host.release(slotKey(ORDER));
         host.tick(3);
@@ -30,18 +31,18 @@ class OrdersTest extends BindingTest {
     @Test
     void theWheelOrdersTheAimedPuppetAndATapRepeatsTheOrderForAll() {
         awaken(me);
-        Mob a = puppet(EntityType.SHEEP, 0, 10), b = puppet(EntityType.SHEEP, -6, 8);
+        Mob a = throwAt(spawn(EntityType.SHEEP, 0, 10), LEFT, 30), b = throwAt(spawn(EntityType.SHEEP, -6, 8), LEFT, 30);
         // the wheel remembers the puppet looked at when it opened
         host.lookAt(me, a);
         openWheel();
-        lookUp();
-        pick(Order.STAY);
+        lookAway();
+        choose(Order.STAY);
         assertNull(host.client.screen);
         assertEquals(Order.STAY, orderOf(a));
         assertEquals(Order.FOLLOW, orderOf(b));
         assertEquals("Stay: 1 puppets obey.", actionBar(me));
 
-        lookUp();
+        lookAway();
         tap(ORDER);
         assertEquals(Order.STAY, orderOf(b));
         assertEquals("Stay: 2 puppets obey.", actionBar(me));
@@ -60,13 +61,13 @@ class OrdersTest extends BindingTest {
     @Test
     void attackTakesTheLookedAtTargetOrTheLastMobHurtOrRefuses() {
         awaken(me);
-        Mob a = puppet(EntityType.SHEEP, 0, 10);
+        Mob a = throwAt(spawn(EntityType.SHEEP, 0, 10), LEFT, 30);
         Mob looked = host.spawn(EntityType.PIG, 8, 0, 0), hurt = host.spawn(EntityType.PIG, -8, 0, 0);
 
         // nothing looked at and nothing hurt: no target, and the last order stays Follow
-        lookUp();
+        lookAway();
         openWheel();
-        pick(Order.ATTACK);
+        choose(Order.ATTACK);
         assertEquals("Look at something to attack.", actionBar(me));
         assertEquals(Order.FOLLOW, orderOf(a));
         tap(ORDER);
@@ -74,13 +75,13 @@ class OrdersTest extends BindingTest {
 
         host.lookAt(me, looked);
         openWheel();
-        pick(Order.ATTACK);
+        choose(Order.ATTACK);
         assertEquals(Order.ATTACK, orderOf(a));
         assertEquals(looked.getUUID(), Puppets.get(a).orderTarget);
 
         host.attack(hurt);
         host.tick();
-        lookUp();
+        lookAway();
         tap(ORDER);
         assertEquals(hurt.getUUID(), Puppets.get(a).orderTarget);
 
@@ -95,7 +96,7 @@ class OrdersTest extends BindingTest {
     @Test
     void closingTheWheelWithoutAPickAnswersEmpty() {
         awaken(me);
-        Mob a = puppet(EntityType.SHEEP, 0, 10);
+        Mob a = throwAt(spawn(EntityType.SHEEP, 0, 10), LEFT, 30);
         host.lookAt(me, a);
         int told = me.messages.size();
         openWheel();
@@ -120,7 +121,7 @@ class OrdersTest extends BindingTest {
         assertEquals(0, order("@e follow").value());
         assertEquals("You do not bear Pride.", last());
         awaken(me);
-        Mob a = puppet(EntityType.SHEEP, 0, 10), b = puppet(EntityType.SHEEP, -6, 8);
+        Mob a = throwAt(spawn(EntityType.SHEEP, 0, 10), LEFT, 30), b = throwAt(spawn(EntityType.SHEEP, -6, 8), LEFT, 30);
         Mob pig = host.spawn(EntityType.PIG, 8, 0, 0);
         assertEquals(0, order("@e dance").value());
         assertEquals("No such order: dance", last());
@@ -142,12 +143,17 @@ class OrdersTest extends BindingTest {
     void aGreatPuppetRefusesOrders() {
         configure("rings.souls_boss_full", 1);
         awaken(me);
-        Mob boss = puppet(EntityType.ELDER_GUARDIAN, 0, 10);
+        Mob boss = throwAt(spawn(EntityType.ELDER_GUARDIAN, 0, 10), LEFT, 30);
         assertEquals(Order.GUARD, orderOf(boss));
         assertEquals(0, order(boss.getUUID() + " stay").value());
         assertEquals("Elder Guardian is too great to take orders.", actionBar(me));
         tap(ORDER);
         assertEquals(Order.GUARD, orderOf(boss));
+    }
+
+    /** The order the puppet holds now. */
+    private static Order orderOf(LivingEntity e) {
+        return Puppets.get(e).order;
     }
 
     private String last() {

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J7: bound mobs move, fight and change as their orders and rings say. */
-class PuppetMobsTest extends BindingTest {
+class PuppetMobsTest extends GameTest {
 
     /** The bearer walks forward for the given ticks. */
     private void walk(int ticks) {
@@ -24,14 +24,14 @@ class PuppetMobsTest extends BindingTest {
     @Test
     void aBoundMobDoesAsItIsOrdered() {
         awaken(me);
-        Mob sheep = puppet(EntityType.SHEEP, 0, 10);
+        Mob sheep = throwAt(spawn(EntityType.SHEEP, 0, 10), LEFT, 30);
         host.tick(30);
         assertTrue(sheep.distanceTo(me) < 4, "follows: " + sheep.distanceTo(me));
 
         host.look(me, new Vec3(10, 0, 0));
         order("@e go");
         host.tick(60);
-        assertEquals(Order.STAY, orderOf(sheep));
+        assertEquals(Order.STAY, Puppets.get(sheep).order);
         Vec3 held = sheep.position();
         assertTrue(held.distanceTo(new Vec3(10, 0, 0)) < 2.5, "went to " + held);
         host.look(me, new Vec3(0, 0, -10));
@@ -59,7 +59,7 @@ class PuppetMobsTest extends BindingTest {
     @Test
     void guardsStrikeWhatTheCasterHitsAndFarPuppetsComeToHeel() {
         awaken(me);
-        Mob zombie = puppet(EntityType.ZOMBIE, -4, 6);
+        Mob zombie = throwAt(spawn(EntityType.ZOMBIE, -4, 6), LEFT, 30);
         order("@e guard");
         Mob pig = host.spawn(EntityType.PIG, 5, 0, -3);
         host.attack(pig);
@@ -67,11 +67,7 @@ class PuppetMobsTest extends BindingTest {
         assertFalse(pig.isAlive());
         assertEquals(zombie, pig.getLastHurtByMob());
 
-        Mob far = host.spawn(EntityType.SHEEP, 0, 0, 26);
-        host.lookAt(me, far);
-        tap(LEFT);
-        tap(LEFT);
-        host.tick(25);
+        Mob far = throwAt(spawn(EntityType.SHEEP, 0, 26), LEFT, 25);
         assertTrue(far.distanceTo(me) < 4, "at heel: " + far.distanceTo(me));
     }
 
@@ -80,8 +76,9 @@ class PuppetMobsTest extends BindingTest {
         awaken(me);
         // a boss with three of the five rings it needs is calm, and tame like a bound puppet
         Mob boss = host.spawn(EntityType.ELDER_GUARDIAN, 8, 0, 0);
-        bind(boss, 3);
-        Mob sheep = puppet(EntityType.SHEEP, 0, 6), zombie = puppet(EntityType.ZOMBIE, 0, -6);
+        for (int i = 0; i < 3; i++) throwAt(boss, LEFT, 0);
+        host.tick(30);
+        Mob sheep = throwAt(spawn(EntityType.SHEEP, 0, 6), LEFT, 30), zombie = throwAt(spawn(EntityType.ZOMBIE, 0, -6), LEFT, 30);
         Mob pig = host.spawn(EntityType.PIG, 5, 0, 0), wild = host.spawn(EntityType.ZOMBIE, -8, 0, 0);
         assertTrue(Puppets.get(boss).calm);
         // blows as a mob's melee deals them
@@ -103,37 +100,26 @@ class PuppetMobsTest extends BindingTest {
     void fingerRolesPutTheirModifiersOnAndTakeThemOff() {
         awaken(me);
         Mob zombie = host.spawn(EntityType.ZOMBIE, 0, 0, 8);
-        throwFinger(zombie, Finger.JADE);
+        ring(LEFT, Finger.JADE, zombie, 25);
         assertEquals(6, zombie.getAttributeValue(Attributes.ARMOR));
         assertEquals(0.5, zombie.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         assertEquals(3, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE));
-        throwFinger(zombie, Finger.AMBER);
+        ring(LEFT, Finger.AMBER, zombie, 25);
         assertEquals(7, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         assertEquals(20, zombie.getMaxHealth());
-        throwFinger(zombie, Finger.AZURE);
+        ring(LEFT, Finger.AZURE, zombie, 25);
         // the Rein: Jade, Amber and Azure together
         assertEquals(40, zombie.getMaxHealth());
         assertEquals(10.5, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE), 1e-9);
         assertEquals(0.23 * 1.4, zombie.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
 
         // SHIFT and the hand key take the hand's rings off the puppet looked at
-        host.press(GLFW.GLFW_KEY_LEFT_SHIFT);
-        host.tick();
         host.lookAt(me, zombie);
-        tap(LEFT);
-        host.release(GLFW.GLFW_KEY_LEFT_SHIFT);
+        shiftTap(LEFT);
         assertEquals(0, zombie.getAttributeValue(Attributes.ARMOR));
         assertEquals(0, zombie.getAttributeValue(Attributes.KNOCKBACK_RESISTANCE));
         assertEquals(3, zombie.getAttributeValue(Attributes.ATTACK_DAMAGE));
         assertEquals(0.23, zombie.getAttributeValue(Attributes.MOVEMENT_SPEED), 1e-9);
         assertEquals(20, zombie.getMaxHealth());
-    }
-
-    /** Loads the finger on the left hand and throws it at the mob. */
-    private void throwFinger(Mob m, Finger f) {
-        load(f);
-        host.lookAt(me, m);
-        tap(LEFT);
-        host.tick(25);
     }
 }

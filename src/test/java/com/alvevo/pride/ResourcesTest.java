@@ -69,13 +69,9 @@ class ResourcesTest extends GameTest {
     void theDecalogueStartMessageReadsAsText() {
         awaken(me);
         Mob pig = host.spawn(EntityType.PIG, 0, 0, 5);
-        host.lookAt(me, pig);
         // The amethyst from both hands: a twinned finger.
-        tap(RIGHT);
-        tap(RIGHT);
-        tap(LEFT);
-        tap(LEFT);
-        host.tick(16);
+        throwAt(pig, RIGHT, 0);
+        throwAt(pig, LEFT, 16);
         tap(DECALOGUE);
         String text = actionBar(me);
         assertEquals(Component.translatable("reauthpride.decalogue.start", "Pig", Component.translatable("reauthpride.finger.amethyst")).getString(), text);

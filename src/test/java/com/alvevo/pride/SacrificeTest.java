@@ -13,7 +13,7 @@ import net.minecraft.world.entity.monster.Monster;
 import org.junit.jupiter.api.Test;
 
 /** J11: holding the Decalogue key spends a puppet that has served long enough. */
-class SacrificeTest extends BindingGame {
+class SacrificeTest extends GameTest {
 
     @Test
     void aHeldKeySwellsAndPopsTheMobOnAllButTheCastersOwn() {
@@ -22,9 +22,9 @@ class SacrificeTest extends BindingGame {
         Monster z = spawn(EntityType.ZOMBIE, 0, 5);
         Mob folk = spawn(EntityType.VILLAGER, 1.5, 1.5);
         Mob pig = spawn(EntityType.PIG, -4, 1);
-        ring(LEFT, Finger.AZURE, pig);
-        ring(LEFT, Finger.SCARLET, z);
-        ring(RIGHT, Finger.AMETHYST, z);
+        ring(LEFT, Finger.AZURE, pig, 10);
+        ring(LEFT, Finger.SCARLET, z, 10);
+        ring(RIGHT, Finger.AMETHYST, z, 10);
         assertEquals(64, Puppets.get(pig).mask);
         host.lookAt(me, z);
         host.press(slotKey(DECALOGUE));
@@ -54,18 +54,18 @@ class SacrificeTest extends BindingGame {
         hold(DECALOGUE, 14);
         assertEquals("Look at the puppet to spend.", actionBar(me));
         Monster z = spawn(EntityType.ZOMBIE, 0, 5);
-        ring(LEFT, Finger.AMETHYST, z);
+        ring(LEFT, Finger.AMETHYST, z, 10);
         host.lookAt(me, z);
         hold(DECALOGUE, 14);
         assertTrue(actionBar(me).matches("Zombie has not served long enough: 1[5-8] more seconds."), actionBar(me));
         Monster wither = spawn(EntityType.WITHER, 6, 4);
-        ring(RIGHT, Finger.AMETHYST, wither);
+        ring(RIGHT, Finger.AMETHYST, wither, 10);
         host.lookAt(me, wither);
         hold(DECALOGUE, 14);
         assertEquals("Wither is not mine to spend.", actionBar(me));
         IronGolem golem = spawn(EntityType.IRON_GOLEM, -6, 4);
-        ring(LEFT, Finger.SCARLET, golem);
-        for (int i = 0; i < 80 && !actionBar(me).endsWith("fights the rings."); i++) host.tick();
+        ring(LEFT, Finger.SCARLET, golem, 10);
+        until(() -> actionBar(me).endsWith("fights the rings."), 80);
         host.lookAt(me, golem);
         hold(DECALOGUE, 14);
         assertEquals("Iron Golem is resisting.", actionBar(me));
@@ -74,10 +74,9 @@ class SacrificeTest extends BindingGame {
 
     /** A player from elsewhere, bound by a ring from each hand, and the key held at them. */
     ServerPlayer spendVassal() {
-        ServerPlayer v = host.joinRemote("Vassal");
-        v.setPos(0, 0, 5);
-        ring(LEFT, Finger.AMETHYST, v);
-        ring(RIGHT, Finger.AMETHYST, v);
+        ServerPlayer v = remote("Vassal", 0, 5);
+        ring(LEFT, Finger.AMETHYST, v, 10);
+        ring(RIGHT, Finger.AMETHYST, v, 10);
         host.lookAt(me, v);
         hold(DECALOGUE, 34);
         assertTrue(v.messages.stream().anyMatch(m -> m.text().getString().equals("Your master means to spend you. Fight it!")));

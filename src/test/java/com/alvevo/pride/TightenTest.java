@@ -16,7 +16,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J9: tighten fires the passives of a puppet's fingers. */
-class TightenTest extends BindingGame {
+class TightenTest extends GameTest {
 
     boolean ready() {
         return Abilities.ready(me, PrideAuthority.tighten());
@@ -26,8 +26,8 @@ class TightenTest extends BindingGame {
     void tapFiresEveryFingerAndTheWheelOneWornFinger() {
         awaken(me);
         Monster z = spawn(EntityType.ZOMBIE, 0, 5);
-        ring(LEFT, Finger.SCARLET, z);
-        ring(RIGHT, Finger.AMETHYST, z);
+        ring(LEFT, Finger.SCARLET, z, 10);
+        ring(RIGHT, Finger.AMETHYST, z, 10);
         host.lookAt(me, z);
         host.press(slotKey(TIGHTEN));
         host.tick(12);
@@ -40,7 +40,7 @@ class TightenTest extends BindingGame {
         assertEquals(said, me.messages.size());
         assertTrue(ready());
         assertFalse(Curses.bruised(z));
-        wheel(TIGHTEN, 5);                           // amethyst only
+        pick(TIGHTEN, 4);                            // amethyst only
         assertTrue(Curses.bruised(z));
         assertEquals(0, Curses.rot(z));
         assertFalse(ready());
@@ -59,7 +59,7 @@ class TightenTest extends BindingGame {
         tap(TIGHTEN);
         assertEquals("No puppet of yours to tighten.", actionBar(me));
         Mob bat = spawn(EntityType.BAT, -2, 5);
-        ring(LEFT, Finger.AZURE, bat);
+        ring(LEFT, Finger.AZURE, bat, 10);
         host.lookAt(me, foe);
         tap(TIGHTEN);
         host.tick(10);
@@ -75,8 +75,8 @@ class TightenTest extends BindingGame {
     void anUnaimedPickFiresEveryWearerOrNobody() {
         awaken(me);
         Monster a = spawn(EntityType.ZOMBIE, -4, 5), b = spawn(EntityType.ZOMBIE, 4, 5);
-        ring(LEFT, Finger.AMETHYST, a);
-        ring(RIGHT, Finger.AMETHYST, b);
+        ring(LEFT, Finger.AMETHYST, a, 10);
+        ring(RIGHT, Finger.AMETHYST, b, 10);
         lookAway();
         host.press(slotKey(TIGHTEN));
         host.tick(12);
@@ -90,7 +90,7 @@ class TightenTest extends BindingGame {
         var a2 = (Monster) host.reload(ua);
         var b2 = (Monster) host.reload(ub);
         host.tick();
-        wheel(TIGHTEN, 5);
+        pick(TIGHTEN, 4);
         assertTrue(Curses.bruised(a2) && Curses.bruised(b2));
         host.tick(130);
         assertFalse(ready()); // several unaimed puppets rest the ability 400 ticks
@@ -100,16 +100,16 @@ class TightenTest extends BindingGame {
     void jadeShieldsTheCasterAndAmberLungesAtTheQuarry() {
         awaken(me);
         Monster p = spawn(EntityType.ZOMBIE, 0, 8);
-        ring(RIGHT, Finger.JADE, p);
-        ring(LEFT, Finger.AMBER, p);
+        ring(RIGHT, Finger.JADE, p, 10);
+        ring(LEFT, Finger.AMBER, p, 10);
         host.look(me, ahead(me, 8));
-        host.command(me, "/pride order " + p.getUUID() + " go");
+        order(p.getUUID() + " go");
         host.tick(40);
         Monster foe = spawn(EntityType.ZOMBIE, 0, -2.5);
         host.tick();
         double foeAt = foe.distanceTo(me), puppetAt = p.distanceTo(me);
         host.lookAt(me, p);
-        wheel(TIGHTEN, 4);                            // jade
+        pick(TIGHTEN, 3);                             // jade
         assertTrue(p.hasEffect(MobEffects.ABSORPTION));
         assertTrue(foe.distanceTo(me) > foeAt + 1, "hostile pushed off the caster");
         assertTrue(puppetAt > 5 && p.distanceTo(me) < 2.5, "puppet dashed to the caster's side");
@@ -118,7 +118,7 @@ class TightenTest extends BindingGame {
         Mob sheep = spawn(EntityType.SHEEP, 6, 6);
         host.attack(sheep);
         host.lookAt(me, p);
-        wheel(TIGHTEN, 3);                            // amber
+        pick(TIGHTEN, 2);                             // amber
         host.tick(10);
         assertFalse(sheep.isAlive(), "struck on arrival");
     }

@@ -8,7 +8,7 @@ import com.alvevo.authcore.voxel.LimbLoss;
 import com.alvevo.authcore.voxel.common.VoxelBodyPart;
 import com.alvevo.pride.Curses;
 import com.alvevo.pride.Finger;
-import com.alvevo.pride.RingTest;
+import com.alvevo.pride.GameTest;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -20,16 +20,16 @@ import net.minecraft.world.entity.animal.Wolf;
 import org.junit.jupiter.api.Test;
 
 /** J16: what the pairs of fingers a puppet wears do while it is bound, and the Rein. */
-class AccordsTest extends RingTest {
+class AccordsTest extends GameTest {
 
     @Test
     void theReinDoublesHealthRaisesDamageAndHeals() {
         awaken(me);
         Wolf wolf = spawn(EntityType.WOLF, 1, 2.5);
         Mob pig = spawn(EntityType.PIG, -6, 0);
-        ring(RIGHT, Finger.JADE, wolf);
-        ring(RIGHT, Finger.AMBER, wolf);
-        ring(LEFT, Finger.AZURE, wolf);
+        ring(RIGHT, Finger.JADE, wolf, 0);
+        ring(RIGHT, Finger.AMBER, wolf, 0);
+        ring(LEFT, Finger.AZURE, wolf, 0);
         assertEquals("Accord formed: Dragon's Rein", actionBar(me));
         assertEquals(16, wolf.getMaxHealth());
         assertEquals(12, wolf.getAttributeValue(Attributes.ATTACK_DAMAGE), "(4 + Amber's 4) * 1.5");
@@ -42,11 +42,11 @@ class AccordsTest extends RingTest {
     void blowsGivenAndTakenCarryTheAccordsAndTheMartyrChokesAsItDies() {
         awaken(me);
         Wolf wolf = spawn(EntityType.WOLF, 1, 2.5);
-        for (Finger f : new Finger[] {Finger.JADE, Finger.SCARLET, Finger.AMBER, Finger.AMETHYST}) ring(RIGHT, f, wolf);
+        for (Finger f : new Finger[] {Finger.JADE, Finger.SCARLET, Finger.AMBER, Finger.AMETHYST}) ring(RIGHT, f, wolf, 0);
         Mob villager = spawn(EntityType.VILLAGER, 2, 4);
         host.lookAt(me, villager);
         host.attack(villager);
-        for (int i = 0; i < 60 && Curses.rot(villager) == 0; i++) host.tick();
+        until(() -> Curses.rot(villager) != 0, 60);
         assertEquals(1, Curses.rot(villager), "plague fist: the guard's blow rots");
         host.tick();
         assertEquals(1, ClientPride.VIS.get(villager.getId()).rot, "and the client sees it");
@@ -82,7 +82,7 @@ class AccordsTest extends RingTest {
     void azureAccordsRotAndChokeWhatIsNearSlowEnemiesAndHuntTheQuarry() {
         awaken(me);
         Wolf wolf = spawn(EntityType.WOLF, 1, 2.5);
-        for (Finger f : new Finger[] {Finger.JADE, Finger.AZURE, Finger.SCARLET, Finger.AMETHYST}) ring(RIGHT, f, wolf);
+        for (Finger f : new Finger[] {Finger.JADE, Finger.AZURE, Finger.SCARLET, Finger.AMETHYST}) ring(RIGHT, f, wolf, 0);
         Mob villager = spawn(EntityType.VILLAGER, wolf.getX() + 0.5, wolf.getZ());
         host.tick(45);
         assertEquals(1, Curses.rot(villager), "rot beacon: a touch that lasts rots");
@@ -98,10 +98,10 @@ class AccordsTest extends RingTest {
         host.tick(10);
         assertEquals(1, zombie.getEffect(MobEffects.MOVEMENT_SLOWDOWN).getAmplifier(), "sentinel");
 
-        ring(RIGHT, Finger.AMBER, wolf);
+        ring(RIGHT, Finger.AMBER, wolf, 0);
         pig.setPos(0, 0, 30);
-        while (host.level().getGameTime() % 100 != 98) host.tick();
-        host.command(me, "pride order " + wolf.getUUID() + " attack " + pig.getUUID());
+        until(() -> host.level().getGameTime() % 100 == 98, 100);
+        order(wolf.getUUID() + " attack " + pig.getUUID());
         host.tick(3);
         assertTrue(wolf.distanceTo(pig) < 5, "the hound leaps behind its quarry");
         assertTrue(wolf.hasEffect(MobEffects.MOVEMENT_SPEED));

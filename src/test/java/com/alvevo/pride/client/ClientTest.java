@@ -1,6 +1,5 @@
 package com.alvevo.pride.client;
 
-import com.alvevo.authcore.Abilities;
 import com.alvevo.pride.GameTest;
 
 import java.util.List;
@@ -8,10 +7,6 @@ import java.util.List;
 import net.minecraft.client.renderer.MultiBufferSource.Vertex;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.Entity;
-
-import org.lwjgl.glfw.GLFW;
 
 /** The game with the client's frame at hand: what the window shows and what the renderer was given. */
 abstract class ClientTest extends GameTest {
@@ -60,29 +55,5 @@ abstract class ClientTest extends GameTest {
         return new double[] {vs.stream().mapToDouble(v -> v.x).average().orElseThrow() + eye.x,
                 vs.stream().mapToDouble(v -> v.y).average().orElseThrow() + eye.y,
                 vs.stream().mapToDouble(v -> v.z).average().orElseThrow() + eye.z};
-    }
-
-    /** A ring thrown from the hand the slot drives at what the player looks at, ticked until it lands. */
-    void throwAt(Entity e, int slot) {
-        host.lookAt(me, e);
-        tap(slot);
-        tap(slot);
-        host.tick(16);
-    }
-
-    /** Holds the slot key of a hand until its wheel opens, and picks the finger with its number key. */
-    void load(int slot, int finger) {
-        host.press(slotKey(slot));
-        host.tick(10);
-        host.press(GLFW.GLFW_KEY_1 + finger);
-        host.release(GLFW.GLFW_KEY_1 + finger);
-        host.release(slotKey(slot));
-        host.tick(4);
-    }
-
-    /** A player on another client taps a slot key: the core hears the press, and no report that it is still held. */
-    void remoteTap(ServerPlayer p, int slot) {
-        Abilities.press(p, slot);
-        host.tick(4);
     }
 }

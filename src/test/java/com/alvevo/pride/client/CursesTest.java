@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvevo.authcore.voxel.LimbLoss;
 import com.alvevo.authcore.voxel.common.VoxelBodyPart;
 import com.alvevo.pride.Finger;
-import com.alvevo.pride.RingTest;
+import com.alvevo.pride.GameTest;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ import net.minecraft.world.entity.animal.Wolf;
 import org.junit.jupiter.api.Test;
 
 /** J15: Scarlet's rot, Amethyst's strangling and a ring's strike, on the server and on the client. */
-class CursesTest extends RingTest {
+class CursesTest extends GameTest {
     private static final VoxelBodyPart[] LIMBS = {VoxelBodyPart.RIGHT_ARM, VoxelBodyPart.LEFT_ARM, VoxelBodyPart.RIGHT_LEG, VoxelBodyPart.LEFT_LEG};
 
     /** Vertices of the rotten limbs the client draws flying off. */
@@ -44,12 +44,13 @@ class CursesTest extends RingTest {
         configure("curses.rot_gate_ticks", 5);
         awaken(me);
         ServerPlayer victim = remote("Victim", 0, 4);
-        ring(RIGHT, Finger.SCARLET, victim);
-        ring(LEFT, Finger.SCARLET, victim);
+        ring(RIGHT, Finger.SCARLET, victim, 0);
+        ring(LEFT, Finger.SCARLET, victim, 0);
         long[] at = new long[4];
         for (int i = 0; i < 4; i++) {
             float health = victim.getHealth();
-            for (int t = 0; t < 60 && lost(victim) == i; t++) host.tick();
+            int n = i;
+            until(() -> lost(victim) != n, 60);
             at[i] = host.level().getGameTime();
             assertTrue(LimbLoss.lost(victim, LIMBS[i]), "limb " + i);
             assertEquals(health - 3, victim.getHealth());
@@ -74,16 +75,17 @@ class CursesTest extends RingTest {
         configure("curses.rot_step_ticks", 40);
         awaken(me);
         Mob sheep = spawn(EntityType.SHEEP, 1, 2);
-        ring(RIGHT, Finger.SCARLET, sheep);
+        ring(RIGHT, Finger.SCARLET, sheep, 0);
         host.tick(10);
-        while (sheep.getHealth() == 8) host.tick();
+        until(() -> sheep.getHealth() != 8, 100);
         long first = host.level().getGameTime();
         host.tick(20);
         assertEquals(0, sheep.getEffect(MobEffects.WEAKNESS).getAmplifier());
         assertFalse(sheep.hasEffect(MobEffects.DIG_SLOWDOWN));
-        while (sheep.getHealth() == 5) host.tick();
+        until(() -> sheep.getHealth() != 5, 100);
         assertEquals(40, host.level().getGameTime() - first);
-        takeOff(RIGHT, sheep);
+        host.lookAt(me, sheep);
+        shiftTap(RIGHT);
         host.tick(20);
         assertEquals(1, sheep.getEffect(MobEffects.WEAKNESS).getAmplifier());
         assertTrue(sheep.hasEffect(MobEffects.DIG_SLOWDOWN));
@@ -111,8 +113,8 @@ class CursesTest extends RingTest {
         ServerPlayer victim = remote("Victim", -20, 20), other = remote("Other", 20, 20);
         Wolf pet = spawn(EntityType.WOLF, 1.5, 2), stray = spawn(EntityType.WOLF, 20, -20);
         host.tame(victim, pet);
-        ring(RIGHT, Finger.AMETHYST, pet);
-        ring(LEFT, Finger.AMETHYST, victim);
+        ring(RIGHT, Finger.AMETHYST, pet, 0);
+        ring(LEFT, Finger.AMETHYST, victim, 0);
         victim.setPos(-1.5, 0, 2);
         host.tick();
         assertTrue(chokes(pet, victim), "a pet loves its owner");
@@ -144,10 +146,11 @@ class CursesTest extends RingTest {
     void ringsTakenOffStrikeWhatTheyFlyThroughByFinger() {
         awaken(me);
         Mob pig = spawn(EntityType.PIG, 0, 2.9);
-        for (Finger f : Finger.ALL) ring(RIGHT, f, pig);
+        for (Finger f : Finger.ALL) ring(RIGHT, f, pig, 0);
         ServerPlayer other = remote("Other", 0, 1);
         host.tick();
-        takeOff(RIGHT, pig);
+        host.lookAt(me, pig);
+        shiftTap(RIGHT);
         host.tick(5);
         assertTrue(LimbLoss.lost(other, VoxelBodyPart.RIGHT_ARM), "Scarlet rots a limb");
         assertEquals(12, other.getHealth(), "Scarlet's bite and Amber's blow");

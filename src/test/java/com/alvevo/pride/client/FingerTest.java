@@ -33,12 +33,9 @@ class FingerTest extends GameTest {
             assertTrue(!Component.translatable(key).getString().equals(key), key);
         }
         awaken(me);
-        LivingEntity pig = host.spawn(EntityType.PIG, me.getX(), 0, me.getZ() + 6);
-        for (int i = 0; i < 4; i++) {
-            host.lookAt(me, pig);
-            tap(LEFT);
-        }
-        host.tick(15);
+        LivingEntity pig = spawn(EntityType.PIG, 0, 6);
+        throwAt(pig, LEFT, 0);
+        throwAt(pig, LEFT, 15);
         int mask = ClientPride.VIS.get(pig.getId()).mask;
         assertEquals(1 << Finger.ring(1, Finger.AMETHYST) | 1 << Finger.ring(1, Finger.SCARLET), mask);
         assertEquals(0xCC4996, Finger.mix(mask), "the mean of amethyst and scarlet");

@@ -13,7 +13,6 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 
 import org.junit.jupiter.api.Test;
-import org.lwjgl.glfw.GLFW;
 
 /** Issue 5: the bearer's readied ring on the first-person hands. */
 class HandsTest extends ClientTest {
@@ -47,9 +46,7 @@ class HandsTest extends ClientTest {
         assertEquals(384, ring(1, true).size(), "hand 1 on the main hand");
 
         // Lowered with SHIFT, the ring still in hand: none drawn. Thrown, the ring is not in hand: none drawn.
-        host.press(GLFW.GLFW_KEY_LEFT_SHIFT);
-        tap(LEFT);
-        host.release(GLFW.GLFW_KEY_LEFT_SHIFT);
+        shiftTap(LEFT);
         host.frame();
         assertEquals(0, ClientPride.state[9]);
         assertTrue(ring(1, true).isEmpty());
@@ -66,10 +63,7 @@ class HandsTest extends ClientTest {
         awaken(me);
         Mob pig = host.spawn(EntityType.PIG, 0, 0, 5);
         // The azure on a pig, tightened: the view moves into the pig, and a readied hand draws no ring.
-        load(RIGHT, Finger.AZURE.ordinal());
-        host.lookAt(me, pig);
-        tap(RIGHT);
-        host.tick(16);
+        ring(RIGHT, Finger.AZURE, pig, 16);
         tap(TIGHTEN);
         tap(RIGHT);
         host.frame();

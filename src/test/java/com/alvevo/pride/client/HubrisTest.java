@@ -29,8 +29,7 @@ class HubrisTest extends GameTest {
         awaken(me);
         AuthData.addMadness(me, 75);
         // one chance in ten a second: 2000 ticks go by without it once in 40000 runs
-        for (int i = 0; i < 2000 && !ClientPride.puppet; i++) host.tick();
-        assertTrue(ClientPride.puppet);
+        assertTrue(until(() -> ClientPride.puppet, 2000));
         assertTrue(said(me, "Your own .* closes on your wrist\\."));
         long start = host.level().getGameTime();
         int ring = 0;
@@ -42,7 +41,7 @@ class HubrisTest extends GameTest {
         assertEquals("reauthpride.hubris.master", ClientPride.master);
         tap(RIGHT);
         assertFalse(ClientPride.readied[0], "the bearer's keys do nothing");
-        while (ClientPride.puppet && host.level().getGameTime() - start < 110) host.tick();
+        until(() -> !ClientPride.puppet || host.level().getGameTime() - start >= 110, 110);
         assertFalse(ClientPride.puppet, "done, or out of time");
         assertTrue(said(me, "The ring lets your wrist go\\."));
         assertEquals(0, ClientPride.state[ring]);
@@ -55,8 +54,7 @@ class HubrisTest extends GameTest {
         configure("madness.hubris_chance_in", 10);
         configure("madness.hubris_max_ticks", 100);
         awaken(me);
-        ServerPlayer proud = host.joinRemote("Proud");
-        proud.setPos(40, 0, 40);
+        ServerPlayer proud = remote("Proud", 40, 40);
         awaken(proud);
         AuthData.addMadness(proud, 75);
         AuthData.addMadness(me, 74);

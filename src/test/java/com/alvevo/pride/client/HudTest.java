@@ -94,8 +94,7 @@ class HudTest extends ClientTest {
 
     @Test
     void puppetSeesMasterOrderWarningStrikesSpeakerAndTheQtePrompt() {
-        ServerPlayer master = host.joinRemote("Master");
-        master.setPos(0, 0, 4);
+        ServerPlayer master = remote("Master", 0, 4);
         awaken(master);
         host.lookAt(master, me);
         for (int i = 0; i < 4; i++) remoteTap(master, RIGHT);
@@ -115,7 +114,7 @@ class HudTest extends ClientTest {
         host.frame();
         assertEquals(0xFFE04060, pixel(367, 59), "the warning bar");
         assertEquals(text(Component.translatable("reauthpride.hud.obey").getString()), span(66));
-        for (int i = 0; i < 120 && !ClientPride.piloted(); i++) host.tick();
+        until(ClientPride::piloted, 120);
         host.frame();
         assertEquals(1, ClientPride.strikes);
         assertEquals(text(Component.translatable("reauthpride.hud.taken").getString()), span(59));

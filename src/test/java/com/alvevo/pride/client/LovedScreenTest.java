@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvevo.pride.PuppetGame;
+import com.alvevo.pride.GameTest;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import java.nio.file.Files;
@@ -22,7 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.glfw.GLFW;
 
 /** J14: the Loved list of online players, its search, and what the server keeps of it. */
-class LovedScreenTest extends PuppetGame {
+class LovedScreenTest extends GameTest {
     private static final int NAME = 0xFF9A9AA6, LOVED = 0xFFF2F5FA;
 
     @TempDir
@@ -80,13 +80,11 @@ class LovedScreenTest extends PuppetGame {
     @Test
     void teamAlliesCountAsLoved() {
         awaken(me);
-        ServerPlayer ally = host.joinRemote("Ally");
-        ally.setPos(me.getX(), me.getY(), me.getZ() + 4);
+        ServerPlayer ally = remote("Ally", 0, 4);
         host.tick();
         // an Amethyst ring chokes its wearer while someone it loves touches it
-        ring(ally, LEFT);
-        ServerPlayer mate = host.joinRemote("Mate");
-        mate.setPos(ally.getX(), ally.getY(), ally.getZ());
+        throwAt(ally, LEFT, 12);
+        ServerPlayer mate = remote("Mate", 0, 4);
         host.tick(10);
         assertEquals(ally.getMaxAirSupply(), ally.getAirSupply());
         ally.setTeamName("blue");

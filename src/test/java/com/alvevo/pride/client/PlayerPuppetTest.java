@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.alvevo.pride.BindingTest;
+import com.alvevo.pride.GameTest;
 import com.alvevo.pride.Order;
 
 import java.util.Arrays;
@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J8: a bound player on this client, ordered by a bearer who plays elsewhere. */
-class PlayerPuppetTest extends BindingTest {
+class PlayerPuppetTest extends GameTest {
     private ServerPlayer victim;
 
     /**
@@ -31,7 +31,8 @@ class PlayerPuppetTest extends BindingTest {
         ServerPlayer other = host.joinRemote("Victim");
         host.look(me, new Vec3(0, 0, 10));
         host.hold(GLFW.GLFW_KEY_W, 28);
-        bind(other, 2);
+        throwAt(other, LEFT, 0);
+        throwAt(other, LEFT, 30);
         host.logout(me);
         host.logout(other);
         victim = host.join("Victim");
@@ -43,7 +44,7 @@ class PlayerPuppetTest extends BindingTest {
     private void walk(Vec3 toward, BooleanSupplier done, String what) {
         host.look(victim, toward);
         host.press(GLFW.GLFW_KEY_W);
-        until(done, 120, what);
+        assertTrue(until(done, 120), what);
         host.release(GLFW.GLFW_KEY_W);
     }
 
@@ -64,7 +65,7 @@ class PlayerPuppetTest extends BindingTest {
         host.frame();
         assertTrue(Arrays.stream(host.client.getWindow().pixels).anyMatch(c -> c == 0xFFE04060), "warning bar");
         host.press(GLFW.GLFW_KEY_W);
-        until(ClientPride::piloted, 40, "taken over");
+        assertTrue(until(ClientPride::piloted, 40), "taken over");
         assertEquals(1, ClientPride.strikes);
         assertEquals("Your body is taken. Strike 1 of 3.", victim.messages.get(victim.messages.size() - 1).text().getString());
         assertFalse(host.attack(pig));
@@ -75,9 +76,9 @@ class PlayerPuppetTest extends BindingTest {
         host.tick(10);
         assertTrue(victim.position().length() < off - 1, "steered back");
         host.release(GLFW.GLFW_KEY_W);
-        until(() -> !ClientPride.piloted(), 60, "given back");
+        assertTrue(until(() -> !ClientPride.piloted(), 60), "given back");
         assertTrue(victim.position().length() < 3);
-        until(() -> ClientPride.strikes == 0, 120, "strike decayed");
+        assertTrue(until(() -> ClientPride.strikes == 0, 120), "strike decayed");
     }
 
     @Test
@@ -99,7 +100,7 @@ class PlayerPuppetTest extends BindingTest {
         assertEquals(Order.ATTACK, ClientPride.order);
         assertEquals(pig.getId(), ClientPride.follow);
         host.unload(pig);
-        until(() -> ClientPride.order == Order.FREE, 10, "lapsed");
+        assertTrue(until(() -> ClientPride.order == Order.FREE, 10), "lapsed");
 
         order("Victim stay");
         walk(new Vec3(20, 0, 0), victim::isDeadOrDying, "killed");

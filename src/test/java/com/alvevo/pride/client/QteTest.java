@@ -26,8 +26,7 @@ class QteTest extends GameTest {
 
     /** Waits for the next prompt on the client. */
     void prompt() {
-        for (int i = 0; i < 40 && !(ClientPride.qte && ClientPride.qteKey >= 0); i++) host.tick();
-        assertTrue(ClientPride.qte && ClientPride.qteKey >= 0, "a prompt is shown");
+        assertTrue(until(() -> ClientPride.qte && ClientPride.qteKey >= 0, 40), "a prompt is shown");
     }
 
     /** Answers the five prompts as they come: the shown key for the first ones, a wrong key after. */
@@ -88,16 +87,14 @@ class QteTest extends GameTest {
     @Test
     void aSacrificedPuppetThatWinsBreaksFreeHurtAndBursts() {
         // A bearer on another client: the core hears its key presses, and it looks at the local player.
-        ServerPlayer caster = host.joinRemote("Caster");
-        caster.setPos(0, 0, -6);
+        ServerPlayer caster = remote("Caster", 0, -6);
         Compatibility.shift(caster, PrideAuthority.PRIDE, 80);
         Mob pig = host.spawn(EntityType.PIG, 2, 0, 0);
         for (int i = 0; i < 4; i++) {
             host.lookAt(caster, me);
-            Abilities.press(caster, LEFT);
-            host.tick(4);
+            remoteTap(caster, LEFT);
         }
-        for (int i = 0; i < 40 && !ClientPride.puppet; i++) host.tick();
+        until(() -> ClientPride.puppet, 40);
         // The Decalogue key held on that client past the sacrifice hold.
         Abilities.press(caster, DECALOGUE);
         for (int i = 0; i < 35; i++) {

@@ -9,7 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.pride.Finger;
 import com.alvevo.pride.Order;
-import com.alvevo.pride.PuppetGame;
+import com.alvevo.pride.GameTest;
 import com.alvevo.pride.Puppets;
 
 import java.nio.file.Files;
@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** J13: the registry ability lists the caster's puppets; the release button frees one. */
-class RegistryScreenTest extends PuppetGame {
+class RegistryScreenTest extends GameTest {
     // RegistryScreen's layout: panel width, row height, head height.
     private static final int W = 360, ROW = 28, HEAD = 64;
 
@@ -34,11 +34,10 @@ class RegistryScreenTest extends PuppetGame {
     @Test
     void theRegistryListsEveryPuppetAndReleasesOne() throws Exception {
         awaken(me);
-        Monster zombie = bind(EntityType.ZOMBIE, 4);
-        ServerPlayer runner = host.joinRemote("Runner");
-        runner.setPos(me.getX() + 3, me.getY(), me.getZ() + 3);
+        Monster zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 4), LEFT, 12);
+        ServerPlayer runner = remote("Runner", 3, 3);
         host.tick();
-        ring(runner, LEFT);
+        throwAt(runner, LEFT, 12);
 
         tap(REGISTRY);
         RegistryScreen screen = assertInstanceOf(RegistryScreen.class, host.client.screen);

@@ -38,10 +38,7 @@ class RenderTest extends ClientTest {
         awaken(me);
         Mob zombie = host.spawn(EntityType.ZOMBIE, -1, 0, 6), pig = host.spawn(EntityType.PIG, 5, 0, 2);
         host.tick();
-        host.lookAt(me, zombie);
-        tap(RIGHT);
-        tap(RIGHT);
-        host.tick(2);
+        throwAt(zombie, RIGHT, 2);
         host.frame();
         // The amethyst in flight: a dark core and a glow, and its dust trail (the core draws no trails here).
         Finger am = Finger.AMETHYST, sc = Finger.SCARLET, az = Finger.AZURE;
@@ -66,8 +63,8 @@ class RenderTest extends ClientTest {
 
         // Scarlet and azure on the pig: two collars stacked at 78% of its height; the scarlet rots it, the azure
         // outlines what is near. Tightening the zombie's amethyst chokes it: the bruise shows on its body.
-        throwAt(pig, RIGHT);
-        throwAt(pig, RIGHT);
+        throwAt(pig, RIGHT, 16);
+        throwAt(pig, RIGHT, 16);
         host.lookAt(me, zombie);
         tap(TIGHTEN);
         host.tick(30);
@@ -165,18 +162,14 @@ class RenderTest extends ClientTest {
     @Test
     void aRottingPlayerLosesItsRightArmOnItsRightSide() {
         configure("curses.rot_step_ticks", 40);
-        ServerPlayer other = host.joinRemote("Other");
-        other.setPos(0, 0, 4);
+        ServerPlayer other = remote("Other", 0, 4);
         host.look(other, new Vec3(0, 1.6, 30));
         awaken(me);
-        load(RIGHT, 0);
-        host.lookAt(me, other);
-        tap(RIGHT);
-        host.tick(16);
+        ring(RIGHT, Finger.SCARLET, other, 16);
         host.frame();
         ResourceLocation skin = ((AbstractClientPlayer) seen(other)).getSkin().texture();
         assertEquals(264, drawn("translucent", skin, -1).size());
-        for (int i = 0; i < 60 && (ClientPride.vis(other.getId()) == null || ClientPride.vis(other.getId()).rot == 0); i++) host.tick();
+        until(() -> ClientPride.vis(other.getId()) != null && ClientPride.vis(other.getId()).rot != 0, 60);
         host.frame();
         // The first limb to rot is the right arm: its model part and sleeve are hidden (at yaw 0 the right is -x) ...
         List<Vertex> body = drawn("translucent", skin, -1);

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.pride.Finger;
-import com.alvevo.pride.RingTest;
+import com.alvevo.pride.GameTest;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
@@ -14,7 +14,7 @@ import net.minecraft.world.entity.Mob;
 import org.junit.jupiter.api.Test;
 
 /** J18: a strong puppet throws the ring off for a while, then submits again. */
-class ResistanceTest extends RingTest {
+class ResistanceTest extends GameTest {
 
     @Test
     void aStrongPuppetFightsTheRingForAFitThenSubmits() {
@@ -22,10 +22,10 @@ class ResistanceTest extends RingTest {
         configure("resistance.resist_ticks", 10);
         awaken(me);
         Mob golem = spawn(EntityType.IRON_GOLEM, 2, 3), sheep = spawn(EntityType.SHEEP, -2, 3);
-        ring(RIGHT, Finger.AMBER, golem);
-        ring(LEFT, Finger.AMBER, sheep);
+        ring(RIGHT, Finger.AMBER, golem, 0);
+        ring(LEFT, Finger.AMBER, sheep, 0);
         assertEquals(100, golem.getMaxHealth());
-        for (int i = 0; i < 100 && !actionBar(me).equals("Iron Golem fights the rings."); i++) host.tick();
+        until(() -> actionBar(me).equals("Iron Golem fights the rings."), 100);
         assertEquals("Iron Golem fights the rings.", actionBar(me));
         host.tick();
         assertTrue(golem.goalSelector.getRunningGoals().isEmpty(), "the puppet goals are off");

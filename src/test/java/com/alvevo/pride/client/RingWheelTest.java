@@ -69,11 +69,7 @@ class RingWheelTest extends GameTest {
     @Test
     void aStickyWheelWaitsForAKeyOrAClickAndEscapeDismissesIt() {
         awaken(me);
-        LivingEntity zombie = host.spawn(EntityType.ZOMBIE, me.getX(), 0, me.getZ() + 6);
-        host.lookAt(me, zombie);
-        tap(LEFT);
-        tap(LEFT);
-        host.tick(15);
+        LivingEntity zombie = throwAt(spawn(EntityType.ZOMBIE, 0, 6), LEFT, 15);
         assertEquals(1, ClientPride.state[9]);
 
         open(LEFT, true);
