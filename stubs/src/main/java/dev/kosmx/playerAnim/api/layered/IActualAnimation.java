@@ -8,6 +8,4 @@ public interface IActualAnimation extends IAnimation {
     IActualAnimation setFirstPersonMode(FirstPersonMode mode);
 
     IActualAnimation setFirstPersonConfiguration(FirstPersonConfiguration configuration);
-
-    FirstPersonConfiguration getFirstPersonConfiguration();
 }

@@ -47,9 +47,4 @@ public class KeyframeAnimationPlayer implements IActualAnimation {
         firstPersonConfiguration = configuration;
         return this;
     }
-
-    @Override
-    public FirstPersonConfiguration getFirstPersonConfiguration() {
-        return firstPersonConfiguration;
-    }
 }
