@@ -494,8 +494,15 @@ public final class Puppets {
 
     /** Rebuild a puppet from the tag saved on the entity. */
     static void load(LivingEntity e) {
-        // Ignores entities already in memory, so a second load does not overwrite live state.
-        if (ALL.containsKey(e.getUUID()) || !e.getPersistentData().contains(KEY)) return;
+        // A record still in memory keeps its live state over the tag; only the new body gets its roles,
+        // and tick installs its goals on it again.
+        Puppet live = ALL.get(e.getUUID());
+        if (live != null) {
+            live.goals = null;
+            roles(e, live);
+            return;
+        }
+        if (!e.getPersistentData().contains(KEY)) return;
         CompoundTag tag = e.getPersistentData().getCompound(KEY);
         if (!tag.hasUUID("caster")) return;
         Puppet p = new Puppet(e.getUUID());

@@ -17,6 +17,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Monster;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -54,6 +55,26 @@ class LifecycleTest extends GameTest {
         // the bearer's book still claims it when the two are next compared
         host.tick(100);
         assertEquals(q, Puppets.get(again));
+    }
+
+    @Test
+    void aBodyThatComesBackKeepsItsFingerRolesAndObeys() {
+        awaken(me);
+        Monster zombie = spawn(EntityType.ZOMBIE, 0, 4);
+        ring(RIGHT, Finger.AMBER, zombie, 0);
+        ServerPlayer other = remote("Other", 3, 4);
+        ring(RIGHT, Finger.JADE, other, 0);
+        ring(LEFT, Finger.SCARLET, other, 0);
+        assertEquals(6, other.getAttributeValue(Attributes.ARMOR));
+
+        Mob again = (Mob) host.reload(host.unload(zombie));
+        other = host.relog(other);
+        host.tick();
+        assertEquals(7, again.getAttributeValue(Attributes.ATTACK_DAMAGE), "3 and Amber's 4");
+        assertEquals(6, other.getAttributeValue(Attributes.ARMOR), "Jade's armour");
+        me.setPos(12, 0, 0);
+        host.tick(100);
+        assertTrue(again.distanceTo(me) < 5, "it follows its caster");
     }
 
     @Test
