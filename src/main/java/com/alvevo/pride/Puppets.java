@@ -198,7 +198,7 @@ public final class Puppets {
 
     /**
      * Vanilla bosses, or any non-player at or above the configured {@code BOSS_HEALTH}. Decided by the
-     * creature's own stats so a modded boss counts too.
+     * creature's own stats, its base health without the Rein's bonus, so a modded boss counts too.
      */
     static boolean boss(LivingEntity e) {
         // Players are never bosses, whatever their health.
@@ -207,7 +207,7 @@ public final class Puppets {
                 || e instanceof WitherBoss
                 || e instanceof Warden
                 || e instanceof ElderGuardian
-                || e.getMaxHealth() >= PrideTuning.BOSS_HEALTH.get());
+                || e.getAttributeBaseValue(Attributes.MAX_HEALTH) >= PrideTuning.BOSS_HEALTH.get());
     }
 
     /** A player holding any authority. */
@@ -239,7 +239,7 @@ public final class Puppets {
                 || e instanceof WitherBoss
                 || e instanceof Warden
                 || e instanceof ElderGuardian
-                || e.getMaxHealth() >= PrideTuning.BOSS_HEALTH.get()) {
+                || e.getAttributeBaseValue(Attributes.MAX_HEALTH) >= PrideTuning.BOSS_HEALTH.get()) {
             return PrideTuning.SOULS_BOSS.get();
         }
         return PrideTuning.SOULS_MOB.get();

@@ -15,6 +15,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.animal.IronGolem;
 import net.minecraft.world.entity.animal.Wolf;
 
 import org.junit.jupiter.api.Test;
@@ -36,6 +37,14 @@ class AccordsTest extends GameTest {
         host.tick(40);
         assertTrue(wolf.hasEffect(MobEffects.REGENERATION));
         assertTrue(ClientPride.outlined(pig.getId()), "Azure shows the caster what lives nearby");
+    }
+
+    @Test
+    void theReinsOwnHealthDoesNotMakeAGreatCreatureOfItsWearer() {
+        awaken(me);
+        IronGolem golem = spawn(EntityType.IRON_GOLEM, 1, 4);
+        for (Finger f : new Finger[] {Finger.JADE, Finger.AMBER, Finger.AZURE, Finger.SCARLET}) ring(RIGHT, f, golem, 0);
+        assertEquals(200, golem.getMaxHealth(), "still bound, and still wearing the Rein");
     }
 
     @Test

@@ -68,6 +68,11 @@ public abstract class LivingEntity extends Entity {
         return a == null ? 0 : a.getValue();
     }
 
+    public double getAttributeBaseValue(Holder<Attribute> attribute) {
+        AttributeInstance a = getAttribute(attribute);
+        return a == null ? 0 : a.getBaseValue();
+    }
+
     public float getMaxHealth() {
         return (float) getAttributeValue(Attributes.MAX_HEALTH);
     }

@@ -21,6 +21,10 @@ public class AttributeInstance {
         return attribute;
     }
 
+    public double getBaseValue() {
+        return base;
+    }
+
     public void setBaseValue(double base) {
         this.base = base;
     }
