@@ -6,7 +6,6 @@ import com.alvevo.authcore.Abilities;
 import com.alvevo.authcore.Compatibility;
 import com.alvevo.authcore.api.UnstuckEvent;
 import com.alvevo.pride.Curses;
-import com.alvevo.pride.GameTest;
 import com.alvevo.pride.PrideAuthority;
 import com.alvevo.pride.Puppets;
 
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
 
 /** J12: the sacrifice's quick-time event on the victim's client, through the test command. */
-class QteTest extends GameTest {
+class QteTest extends ClientTest {
     /** The prompt keys in the order the prompts name them: up, left, down, right, jump. */
     static final int[] KEYS = {GLFW.GLFW_KEY_W, GLFW.GLFW_KEY_A, GLFW.GLFW_KEY_S, GLFW.GLFW_KEY_D, GLFW.GLFW_KEY_SPACE};
 
@@ -56,6 +55,18 @@ class QteTest extends GameTest {
         assertTrue(told("Resisted: 5 of 5."));
         assertEquals(me.getMaxHealth(), me.getHealth());
         assertTrue(me.isAlive());
+    }
+
+    @Test
+    void theJumpPromptNamesItsKey() {
+        host.op(me);
+        // The prompts' keys are drawn at random: wait, starting again as each run ends, until one asks for the jump.
+        assertTrue(until(() -> {
+            if (!ClientPride.qte) host.command(me, "/pride qte");
+            return ClientPride.qteKey == 4;
+        }, 2000));
+        host.frame();
+        assertEquals(host.client.font.width("Space") + 14 + 2, span(189), "the box fits the key's name");
     }
 
     @Test

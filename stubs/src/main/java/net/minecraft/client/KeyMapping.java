@@ -52,8 +52,8 @@ public class KeyMapping {
     /** The key's name as shown: its letter, or its description for named keys. */
     public Component getTranslatedKeyMessage() {
         int v = key.getValue();
-        if (v >= 32 && v < 127) return Component.literal(String.valueOf((char) v));
-        return Component.translatable("key.keyboard." + v);
+        if (v > 32 && v < 127) return Component.literal(String.valueOf((char) v));
+        return Component.translatable(v == 32 ? "key.keyboard.space" : "key.keyboard." + v);
     }
 
     /** A key went down or up: every binding on it follows, and a press counts a click. */

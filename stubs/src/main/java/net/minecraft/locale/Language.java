@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's net.minecraft.locale.Language (1.21.1): en_us translations read from assets/*/lang/en_us.json on the classpath.
+// Stand-in for Minecraft's net.minecraft.locale.Language (1.21.1): en_us translations read from assets/*/lang/en_us.json on the classpath, and the game's own for the keys the stand-ins show.
 package net.minecraft.locale;
 
 import com.google.gson.JsonElement;
@@ -19,6 +19,13 @@ public final class Language {
     private final Map<String, String> table = new HashMap<>();
 
     private Language() {
+        // The game's own English for the few of its keys that the stand-ins show.
+        table.put("key.keyboard.space", "Space");
+        table.put("permissions.requires.player", "A player is required to run this command here");
+        table.put("argument.entity.notfound.entity", "No entity was found");
+        table.put("argument.entity.notfound.player", "No player was found");
+        table.put("argument.entity.toomany", "Only one entity is allowed, but the provided selector allows more than one");
+        table.put("argument.player.entities", "Only players may be affected by this command, but the provided selector includes entities");
         try {
             Enumeration<URL> roots = Language.class.getClassLoader().getResources("assets");
             while (roots.hasMoreElements()) {
