@@ -152,8 +152,9 @@ public final class Bearer {
 				buf.writeByte(s);
 				Entity wearer = on[r] == null ? null : player.serverLevel().getEntity(on[r]);
 				// The name is "" for an empty ring and "?" when the wearer is not found in this
-				// level. It is capped at 64 characters.
-				buf.writeUtf(wearer == null ? on[r] == null ? "" : "?" : wearer.getDisplayName().getString(), 64);
+				// level. It is cut to 64 characters.
+				String name = wearer == null ? on[r] == null ? "" : "?" : wearer.getDisplayName().getString();
+				buf.writeUtf(name.length() > 64 ? name.substring(0, 64) : name, 64);
 			}
 		});
 	}

@@ -1031,7 +1031,8 @@ public final class Puppets {
                 // Non-null because of() lists only entities found in the map.
                 Puppet p = get(e);
                 buf.writeVarInt(e.getId());
-                buf.writeUtf(e.getDisplayName().getString(), 64);
+                String name = e.getDisplayName().getString();
+                buf.writeUtf(name.length() > 64 ? name.substring(0, 64) : name, 64);
                 buf.writeShort(p.mask);
                 buf.writeBoolean(p.bound);
                 buf.writeByte(souls(e));

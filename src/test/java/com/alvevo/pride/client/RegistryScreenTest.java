@@ -16,6 +16,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Monster;
@@ -79,6 +80,18 @@ class RegistryScreenTest extends GameTest {
         host.click(screen.width / 2, top(screen, 1) + HEAD + ROW + 34 - 26 + 7);
         host.tick(2);
         assertInstanceOf(LovedScreen.class, host.client.screen);
+    }
+
+    @Test
+    void aNameLongerThanSixtyFourCharactersIsCutOnTheRingAndTheRow() {
+        awaken(me);
+        Monster zombie = spawn(EntityType.ZOMBIE, 0, 4);
+        String name = "Zombie".repeat(12);
+        zombie.setCustomName(Component.literal(name));
+        throwAt(zombie, LEFT, 12);
+        assertEquals(name.substring(0, 64), ClientPride.wearer[9]);
+        tap(REGISTRY);
+        assertEquals(zombie.getId(), row(name.substring(0, 64)).id());
     }
 
     private static RegistryScreen.Row row(String name) {
