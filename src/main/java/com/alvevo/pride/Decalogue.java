@@ -257,7 +257,8 @@ final class Decalogue {
                 // Whole seconds are rounded up, and a negative served time counts as zero. Needing
                 // 400 with 150 served gives (250 + 19) / 20 = 13.
                 long wait = (need - Math.max(0, served) + 19) / 20;
-                caster.displayClientMessage(Component.translatable("reauthpride.sacrifice.too_soon",
+                caster.displayClientMessage(Component.translatable(
+                        p.bound ? "reauthpride.sacrifice.too_soon" : "reauthpride.sacrifice.unbound",
                         e.getDisplayName(), wait).withStyle(ChatFormatting.GRAY), true);
                 return;
             }
