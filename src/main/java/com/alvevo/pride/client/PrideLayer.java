@@ -270,11 +270,11 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
                 RenderType.entityTranslucent(PrideTextures.white()));
         // All dark bases are drawn first, then all glows, for the same batching reason as in
         // curses, and so each glow sits over its base.
-        for (Band b : list) draw(pose, dark, b, light, false, 0f);
+        for (Band b : list) draw(pose, dark, b, light, false, 0f, partial);
         // Pass 2 — the colour: emissive, full bright.
         VertexConsumer glow = buffers.getBuffer(
                 RenderType.entityTranslucentEmissive(PrideTextures.white()));
-        for (Band b : list) draw(pose, glow, b, 0xF000F0, true, pulse);
+        for (Band b : list) draw(pose, glow, b, 0xF000F0, true, pulse, partial);
     }
 
     /**
@@ -283,7 +283,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
      * around the arm, one step lower per finger.
      */
     private static void draw(PoseStack pose, VertexConsumer vc, Band b, int light,
-                             boolean emissive, float pulse) {
+                             boolean emissive, float pulse, float partial) {
         float[] fore = b.fore();
         // A hidden arm still gets its band when forearm angles are present.
         if (!b.arm().visible && fore == null) return;
@@ -311,7 +311,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
             float y0 = c.maxY - 1.8f;
             pose.translate(bx, y0, bz);
             // Spin around the arm's axis.
-            pose.mulPose(Axis.YP.rotationDegrees((ClientPride.clock + pulse) * 6f));
+            pose.mulPose(Axis.YP.rotationDegrees((ClientPride.clock + partial) * 6f));
             // Half the wider cross-section plus 1 px: a 4 × 4 arm gives a radius of 3 at full
             // scale.
             float r = (Math.max(c.maxX - c.minX, c.maxZ - c.minZ) / 2f + 1f) * b.scale();
