@@ -142,7 +142,7 @@ public final class Bearer {
 			wrists(player, null);
 		}
 
-		PrideNetwork.to(player, 0, buf -> {
+		PrideNetwork.to(player, PrideNetwork.STATE, buf -> {
 			buf.writeBoolean(true);
 			buf.writeByte(loaded[0]);
 			buf.writeByte(loaded[1]);
@@ -167,10 +167,10 @@ public final class Bearer {
 
 	/** Tells the player the book is closed, and everyone around that the hands are empty. */
 	static void syncGone(ServerPlayer player) {
-		// A leading false on channel 0 tells the client the book is closed. The message on channel
-		// 10 has the same layout as wrists().
-		PrideNetwork.to(player, 0, buf -> buf.writeBoolean(false));
-		PrideNetwork.around(player, 10, buf -> {
+		// A leading false on STATE tells the client the book is closed. The WRISTS message has the
+		// same layout as wrists().
+		PrideNetwork.to(player, PrideNetwork.STATE, buf -> buf.writeBoolean(false));
+		PrideNetwork.around(player, PrideNetwork.WRISTS, buf -> {
 			buf.writeVarInt(player.getId());
 			buf.writeShort(-1);
 			buf.writeByte(0);
@@ -197,7 +197,7 @@ public final class Bearer {
 			buf.writeByte(loaded[1]);
 			buf.writeByte((readied[0] ? 1 : 0) | (readied[1] ? 2 : 0));
 		};
-		if (only != null) PrideNetwork.to(only, 10, body);
-		else PrideNetwork.around(player, 10, body);
+		if (only != null) PrideNetwork.to(only, PrideNetwork.WRISTS, body);
+		else PrideNetwork.around(player, PrideNetwork.WRISTS, body);
 	}
 }

@@ -247,7 +247,7 @@ final class Flights {
     private static void send(Flight f) {
         // Position updates reach clients within 96 blocks. The end message uses 128, so clients
         // that saw the ring also see it removed.
-        PrideNetwork.near(f.level, f.pos, 96, 2, buf -> {
+        PrideNetwork.near(f.level, f.pos, 96, PrideNetwork.FLIGHT, buf -> {
             buf.writeVarInt(f.id);
             buf.writeByte(f.ring);
             buf.writeBoolean(f.home);
@@ -258,7 +258,7 @@ final class Flights {
     }
 
     private static void end(Flight f) {
-        PrideNetwork.near(f.level, f.pos, 128, 3, buf -> buf.writeVarInt(f.id));
+        PrideNetwork.near(f.level, f.pos, 128, PrideNetwork.FLIGHT_END, buf -> buf.writeVarInt(f.id));
     }
 
     /**

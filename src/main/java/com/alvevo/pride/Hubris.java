@@ -150,8 +150,8 @@ final class Hubris {
         b.save(p);
         b.sync(p);
         Puppets.syncVisuals(p);
-        // A false leading flag on channel 6, where tell sends true, ends the order for the client.
-        PrideNetwork.to(p, 6, buf -> buf.writeBoolean(false));
+        // A false leading flag on MY_ORDER, where tell sends true, ends the order for the client.
+        PrideNetwork.to(p, PrideNetwork.MY_ORDER, buf -> buf.writeBoolean(false));
         if (said) p.displayClientMessage(
                 Component.translatable("reauthpride.hubris.end").withStyle(ChatFormatting.GRAY), false);
     }
@@ -194,7 +194,7 @@ final class Hubris {
     }
 
     private static void visuals(ServerPlayer p, int mask) {
-        PrideNetwork.around(p, 1, buf -> {
+        PrideNetwork.around(p, PrideNetwork.PUPPET, buf -> {
             buf.writeVarInt(p.getId());
             buf.writeShort(mask);
             buf.writeBoolean(true);
@@ -208,7 +208,7 @@ final class Hubris {
     private static void tell(ServerPlayer p, Episode e) {
         Entity t = e.target == null ? null : p.serverLevel().getEntity(e.target);
         Vec3 pos = e.pos;
-        PrideNetwork.to(p, 6, buf -> {
+        PrideNetwork.to(p, PrideNetwork.MY_ORDER, buf -> {
             buf.writeBoolean(true);
             buf.writeByte(e.order.ordinal());
             buf.writeByte(0);

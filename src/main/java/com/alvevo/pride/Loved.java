@@ -59,7 +59,7 @@ public final class Loved {
         ListTag out = new ListTag();
         for (Tag t : list(p)) out.add(StringTag.valueOf(((CompoundTag) t).getUUID("id").toString()));
         int n = out.size();
-        PrideNetwork.to(p, 11, buf -> {
+        PrideNetwork.to(p, PrideNetwork.LOVED, buf -> {
             buf.writeBoolean(open);
             buf.writeVarInt(n);
             // A UUID string is 36 characters, inside the 40 limit.

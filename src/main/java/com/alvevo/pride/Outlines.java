@@ -45,7 +45,7 @@ final class Outlines {
             // outlines, and then the caster is removed.
             entry.getValue().values().removeIf(until -> until < now);
             List<Integer> ids = new ArrayList<>(entry.getValue().keySet());
-            PrideNetwork.to(caster, 7, buf -> {
+            PrideNetwork.to(caster, PrideNetwork.OUTLINE, buf -> {
                 buf.writeVarInt(ids.size());
                 for (int id : ids) buf.writeVarInt(id);
             });

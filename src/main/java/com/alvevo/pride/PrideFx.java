@@ -33,7 +33,7 @@ public final class PrideFx {
         // The centre is taken once when sending, so every receiver gets the same position.
         Vec3 p = at.getBoundingBox().getCenter();
         // Receivers are chosen within 96 blocks of the centre.
-        PrideNetwork.near(level, p, 96.0, 4, buf -> {
+        PrideNetwork.near(level, p, 96.0, PrideNetwork.FX, buf -> {
             buf.writeByte(kind);
             buf.writeVarInt(at.getId());
             buf.writeDouble(p.x);

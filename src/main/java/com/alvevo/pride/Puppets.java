@@ -952,7 +952,7 @@ public final class Puppets {
                 / (float) Math.max(1, p.allowance))
                 : 0.0f;
         Vec3 pos = p.orderPos == null ? victim.position() : p.orderPos;
-        PrideNetwork.to(victim, 6, buf -> {
+        PrideNetwork.to(victim, PrideNetwork.MY_ORDER, buf -> {
             buf.writeBoolean(p.bound);
             buf.writeByte(p.order.ordinal());
             // Strikes and the limit are sent as single bytes.
@@ -970,7 +970,7 @@ public final class Puppets {
 
     private static void tellFree(ServerPlayer victim) {
         // Same channel as tellOrder. A lone false tells the client the player is no longer bound.
-        PrideNetwork.to(victim, 6, buf -> buf.writeBoolean(false));
+        PrideNetwork.to(victim, PrideNetwork.MY_ORDER, buf -> buf.writeBoolean(false));
     }
 
     /**
@@ -984,7 +984,7 @@ public final class Puppets {
         MinecraftServer server = e.getServer();
         ServerPlayer caster = p == null || server == null ? null
                 : server.getPlayerList().getPlayer(p.caster);
-        PrideNetwork.around(e, 1, buf -> {
+        PrideNetwork.around(e, PrideNetwork.PUPPET, buf -> {
             buf.writeVarInt(e.getId());
             // Ten ring bits fit in a short.
             buf.writeShort(p == null ? 0 : p.mask);
@@ -1010,7 +1010,7 @@ public final class Puppets {
         MinecraftServer server = e.getServer();
         ServerPlayer caster = p == null || server == null ? null
                 : server.getPlayerList().getPlayer(p.caster);
-        PrideNetwork.to(viewer, 1, buf -> {
+        PrideNetwork.to(viewer, PrideNetwork.PUPPET, buf -> {
             buf.writeVarInt(e.getId());
             buf.writeShort(p == null ? 0 : p.mask);
             buf.writeBoolean(p != null && p.bound && !p.resisting);
@@ -1025,7 +1025,7 @@ public final class Puppets {
     /** Send the caster the list of their puppets with rings, order, strikes, distance and health. */
     static void sendRegistry(ServerPlayer caster) {
         List<LivingEntity> list = of(caster);
-        PrideNetwork.to(caster, 8, buf -> {
+        PrideNetwork.to(caster, PrideNetwork.REGISTRY, buf -> {
             buf.writeVarInt(list.size());
             for (LivingEntity e : list) {
                 // Non-null because of() lists only entities found in the map.

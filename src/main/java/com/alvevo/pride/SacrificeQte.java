@@ -111,7 +111,7 @@ final class SacrificeQte {
             // An offline or dead victim is dropped without resolve(). If still online, their
             // client overlay is closed.
             if (victim == null || !victim.isAlive()) {
-                if (victim != null) PrideNetwork.to(victim, 13, buf -> buf.writeBoolean(false));
+                if (victim != null) PrideNetwork.to(victim, PrideNetwork.QTE, buf -> buf.writeBoolean(false));
                 it.remove();
                 continue;
             }
@@ -145,7 +145,7 @@ final class SacrificeQte {
 
     private static void resolve(ServerPlayer victim, Fight f) {
         ServerPlayer caster = victim.server.getPlayerList().getPlayer(f.caster);
-        PrideNetwork.to(victim, 13, buf -> buf.writeBoolean(false));
+        PrideNetwork.to(victim, PrideNetwork.QTE, buf -> buf.writeBoolean(false));
         boolean won = f.hits >= NEEDED;
         // A test only plays the effects. There is no detach, damage or kill.
         if (f.test) {
@@ -189,7 +189,7 @@ final class SacrificeQte {
         Damage.mend(victim);
         Fight f = FIGHTS.remove(victim.getUUID());
         if (f == null) return;
-        PrideNetwork.to(victim, 13, buf -> buf.writeBoolean(false));
+        PrideNetwork.to(victim, PrideNetwork.QTE, buf -> buf.writeBoolean(false));
         PrideFx.swell(victim, f.mask, 0);
     }
 
@@ -210,7 +210,7 @@ final class SacrificeQte {
         if (!(victim instanceof ServerPlayer sp)) return;
         // 0 when no prompt is open, and never negative.
         final long left = f.key < 0 ? 0 : Math.max(0, f.deadline - sp.level().getGameTime());
-        PrideNetwork.to(sp, 13, buf -> {
+        PrideNetwork.to(sp, PrideNetwork.QTE, buf -> {
             buf.writeBoolean(true);
             // -1 goes out as one byte and reads back as -1 with a signed readByte.
             buf.writeByte(f.key);

@@ -124,8 +124,8 @@ final class Secondaries {
             if (e.getType() == EntityType.WARDEN || e.getType() == EntityType.BAT) {
                 Sonar.lend(caster, e, 120);
             }
-            // Channel 12 carries the puppet's entity id and a duration of 120 ticks.
-            PrideNetwork.to(caster, 12, buf -> {
+            // EYES carries the puppet's entity id and a duration of 120 ticks.
+            PrideNetwork.to(caster, PrideNetwork.EYES, buf -> {
                 buf.writeVarInt(e.getId());
                 buf.writeVarInt(120);
             });

@@ -16,36 +16,36 @@ final class ServerNet {
 
     static void handle(ServerPlayer player, int type, FriendlyByteBuf buf) {
         // these are handled for any player, with or without the authority
-        if (type == 104) {
+        if (type == PrideNetwork.SET_LOVED) {
             Loved.set(player, buf.readUUID(), buf.readUtf(32), buf.readBoolean());
             return;
         }
-        if (type == 105) {
+        if (type == PrideNetwork.ASK_LOVED) {
             Loved.sync(player, true);
             return;
         }
-        if (type == 106) {              // a key press answering a sacrifice prompt
+        if (type == PrideNetwork.QTE_HIT) {              // a key press answering a sacrifice prompt
             SacrificeQte.hit(player, buf.readByte());
             return;
         }
         if (!PrideAuthority.active(player)) return;
         switch (type) {
-            case 100 -> PrideMoves.load(player, buf.readByte(), buf.readByte());
-            case 101 -> {
+            case PrideNetwork.LOAD -> PrideMoves.load(player, buf.readByte(), buf.readByte());
+            case PrideNetwork.PICK_ORDER -> {
                 int id = buf.readByte();
                 // An id out of range clears the order aim instead.
                 if (id >= 0 && id < Order.ALL.length) PrideMoves.picked(player, Order.byId(id));
                 else PrideMoves.ORDER_AIM.remove(player.getUUID());
             }
-            case 102 -> {
+            case PrideNetwork.RELEASE -> {
                 Entity e = player.serverLevel().getEntity(buf.readVarInt());
                 if (e instanceof LivingEntity le && Puppets.isOf(le, player.getUUID())) {
                     Puppets.detach(le, Puppets.get(le).mask, true, false);
                 }
                 Puppets.sendRegistry(player);
             }
-            case 103 -> Puppets.sendRegistry(player);
-            case 107 -> {
+            case PrideNetwork.ASK_REGISTRY -> Puppets.sendRegistry(player);
+            case PrideNetwork.PICK_TIGHTEN -> {
                 int finger = buf.readByte();
                 // The aim is removed even when the finger is invalid, so it never carries over to
                 // a later press.

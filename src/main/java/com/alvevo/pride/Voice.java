@@ -41,8 +41,8 @@ final class Voice {
         LAST.put(bearer.getUUID(), now);
         // Line index 0 to 3.
         String key = "reauthpride.stride." + event + "." + bearer.getRandom().nextInt(LINES);
-        // Sent on channel 14 to players within 12 blocks.
-        PrideNetwork.near(bearer.serverLevel(), bearer.position(), 12.0, 14,
+        // Sent as VOICE to players within 12 blocks.
+        PrideNetwork.near(bearer.serverLevel(), bearer.position(), 12.0, PrideNetwork.VOICE,
                 buf -> {
                     buf.writeVarInt(bearer.getId());
                     buf.writeUtf(key);

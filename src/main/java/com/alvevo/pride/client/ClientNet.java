@@ -23,24 +23,24 @@ public final class ClientNet {
      */
     public static void handle(int type, FriendlyByteBuf b) {
         switch (type) {
-            case 0 -> state(b);
-            case 1 -> puppet(b);
-            case 2 -> flight(b);
-            case 3 -> ClientPride.FLIGHTS.remove(b.readVarInt());
-            case 4 -> ClientFx.handle(b);
+            case PrideNetwork.STATE -> state(b);
+            case PrideNetwork.PUPPET -> puppet(b);
+            case PrideNetwork.FLIGHT -> flight(b);
+            case PrideNetwork.FLIGHT_END -> ClientPride.FLIGHTS.remove(b.readVarInt());
+            case PrideNetwork.FX -> ClientFx.handle(b);
             // The second byte is only on the wire for wheel 3, where it is the tightening total.
             // Other wheels pass 0.
-            case 5 -> { int w = b.readByte(); wheel(w, w == 3 ? b.readByte() : 0); }
-            case 6 -> myOrder(b);
-            case 7 -> outline(b);
-            case 8 -> registry(b);
-            case 9 -> ClientPride.progress = b.readFloat();
-            case 10 -> wrists(b);
-            case 11 -> loved(b);
-            case 12 -> Eyes.start(b.readVarInt(), b.readVarInt());
-            case 13 -> qte(b);
-            case 14 -> voice(b);
-            case 15 -> PrideAnimation.play(b.readVarInt(), b.readUtf());
+            case PrideNetwork.WHEEL -> { int w = b.readByte(); wheel(w, w == 3 ? b.readByte() : 0); }
+            case PrideNetwork.MY_ORDER -> myOrder(b);
+            case PrideNetwork.OUTLINE -> outline(b);
+            case PrideNetwork.REGISTRY -> registry(b);
+            case PrideNetwork.PROGRESS -> ClientPride.progress = b.readFloat();
+            case PrideNetwork.WRISTS -> wrists(b);
+            case PrideNetwork.LOVED -> loved(b);
+            case PrideNetwork.EYES -> Eyes.start(b.readVarInt(), b.readVarInt());
+            case PrideNetwork.QTE -> qte(b);
+            case PrideNetwork.VOICE -> voice(b);
+            case PrideNetwork.ANIM -> PrideAnimation.play(b.readVarInt(), b.readUtf());
             default -> {}
         }
     }
@@ -129,8 +129,8 @@ public final class ClientNet {
         } else {
             // Only the order and tightening wheels send a dismissal (-1). Ring wheels 0-1 send
             // nothing.
-            if (which == 2) PrideNetwork.toServer(101, z -> z.writeByte(-1));
-            if (which == 3) PrideNetwork.toServer(107, z -> z.writeByte(-1));
+            if (which == 2) PrideNetwork.toServer(PrideNetwork.PICK_ORDER, z -> z.writeByte(-1));
+            if (which == 3) PrideNetwork.toServer(PrideNetwork.PICK_TIGHTEN, z -> z.writeByte(-1));
         }
     }
 

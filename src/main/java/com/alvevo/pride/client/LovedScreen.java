@@ -171,7 +171,7 @@ final class LovedScreen extends Screen {
                 // The local set changes at once, before the server receives packet 104 carrying
                 // the UUID, the name capped at 32 chars and the new state.
                 if (love) ClientPride.LOVED.add(id); else ClientPride.LOVED.remove(id);
-                PrideNetwork.toServer(104, buf -> {
+                PrideNetwork.toServer(PrideNetwork.SET_LOVED, buf -> {
                     buf.writeUUID(info.getProfile().getId());
                     buf.writeUtf(info.getProfile().getName(), 32);
                     buf.writeBoolean(love);

@@ -37,14 +37,14 @@ final class OrderWheelScreen extends WheelScreen {
     @Override void choose(int idx) {
         picked = true;
         // The index travels as a single byte, which is why cancelled() can send -1 as "no order".
-        PrideNetwork.toServer(101, b -> b.writeByte(idx));
+        PrideNetwork.toServer(PrideNetwork.PICK_ORDER, b -> b.writeByte(idx));
     }
 
     /** Closing without a pick sends -1 (no order). */
     @Override void cancelled() {
         // choose() sets picked first, so a pick followed by closing sends exactly one packet.
         if (!picked) {
-            PrideNetwork.toServer(101, b -> b.writeByte(-1));
+            PrideNetwork.toServer(PrideNetwork.PICK_ORDER, b -> b.writeByte(-1));
         }
     }
 

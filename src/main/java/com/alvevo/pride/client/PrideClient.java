@@ -59,7 +59,7 @@ public final class PrideClient {
         /* each press of the key sends one packet to the server. */
         while (ModBus.loved != null && ModBus.loved.consumeClick()) {
             // The packet has an empty payload; its id alone carries the meaning.
-            PrideNetwork.toServer(105, b -> {
+            PrideNetwork.toServer(PrideNetwork.ASK_LOVED, b -> {
             });
         }
         ClientFx.tick();

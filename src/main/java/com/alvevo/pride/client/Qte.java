@@ -38,8 +38,8 @@ final class Qte {
                 int hit = i;
                 // Cleared before sending, so further presses send nothing until a new key is set.
                 ClientPride.qteKey = -1;
-                // Packet 106 carries the matched index as a single byte.
-                PrideNetwork.toServer(106,
+                // QTE_HIT carries the matched index as a single byte.
+                PrideNetwork.toServer(PrideNetwork.QTE_HIT,
                         b -> b.writeByte(hit));
                 return;
             }

@@ -174,13 +174,13 @@ final class RegistryScreen extends Screen {
             if (CoatArt.onButton(this.font, left + W - 34, bodyTop + i * ROW + 5,
                     Component.translatable("reauthpride.registry.release"), mouseX, mouseY)) {
                 int id = rows.get(i).id();
-                PrideNetwork.toServer(102, buf -> buf.writeVarInt(id));
+                PrideNetwork.toServer(PrideNetwork.RELEASE, buf -> buf.writeVarInt(id));
                 return true;
             }
         }
         if (CoatArt.onButton(this.font, this.width / 2, top + full - 26,
                 Component.translatable("reauthpride.loved.button"), mouseX, mouseY)) {
-            PrideNetwork.toServer(105, buf -> {});
+            PrideNetwork.toServer(PrideNetwork.ASK_LOVED, buf -> {});
             return true;
         }
         return super.mouseClicked(mouseX, mouseY, button);

@@ -24,7 +24,7 @@ final class RingWheelScreen extends HandWheelScreen {
 
     @Override
     void choose(int i) {
-        PrideNetwork.toServer(100, b -> { b.writeByte(this.hand); b.writeByte(i); });
+        PrideNetwork.toServer(PrideNetwork.LOAD, b -> { b.writeByte(this.hand); b.writeByte(i); });
     }
 
     @Override

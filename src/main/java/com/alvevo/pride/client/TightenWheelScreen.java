@@ -29,12 +29,12 @@ final class TightenWheelScreen extends HandWheelScreen {
     void choose(int i) {
         this.picked = true;
         int f = worn(i) ? i : -1;
-        PrideNetwork.toServer(107, b -> b.writeByte(f));
+        PrideNetwork.toServer(PrideNetwork.PICK_TIGHTEN, b -> b.writeByte(f));
     }
 
     @Override
     void cancelled() {
-        if (!this.picked) PrideNetwork.toServer(107, b -> b.writeByte(-1));
+        if (!this.picked) PrideNetwork.toServer(PrideNetwork.PICK_TIGHTEN, b -> b.writeByte(-1));
     }
 
     @Override
