@@ -1,6 +1,7 @@
 package com.alvevo.pride;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.ProjectileUtil;
@@ -77,8 +78,7 @@ final class Aim {
 
     /** The world position of a hand (0 or 1), to the side of the player at just over half his height. */
     static Vec3 hand(Player player, int hand) {
-        // Yaw is in degrees, and this factor turns it into radians.
-        float yaw = player.getYRot() * 0.017453292F;
+        float yaw = player.getYRot() * Mth.DEG_TO_RAD;
         // Only 0 gives the left side. Any other value gives the right.
         double side = hand == 0 ? -0.38 : 0.38;
         return player.position().add(-Math.cos(yaw) * side, player.getBbHeight() * 0.55,

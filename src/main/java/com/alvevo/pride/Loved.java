@@ -20,8 +20,8 @@ public final class Loved {
     private static final String COMPRESSION = "reauthmelancholy_allies";
 
     private static ListTag list(Player p) {
-        // Type 10 is compound tags; a missing key yields an empty list.
-        return p.getPersistentData().getList(KEY, 10);
+        // A missing key yields an empty list.
+        return p.getPersistentData().getList(KEY, Tag.TAG_COMPOUND);
     }
 
     static void set(ServerPlayer holder, UUID who, String name, boolean on) {
@@ -47,7 +47,7 @@ public final class Loved {
         for (Tag t : list(holder)) {
             if (((CompoundTag) t).getUUID("id").equals(other.getUUID())) return true;
         }
-        for (Tag t : holder.getPersistentData().getList(COMPRESSION, 10)) {
+        for (Tag t : holder.getPersistentData().getList(COMPRESSION, Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             // This list belongs to another authority, so entries without an id are skipped.
             if (c.hasUUID("id") && c.getUUID("id").equals(other.getUUID())) return true;

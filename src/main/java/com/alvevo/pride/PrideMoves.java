@@ -325,7 +325,7 @@ final class PrideMoves {
                 if (showProgress){
                     progress(p, 0);
                 }
-                if (!wasHold && ticks < 8){
+                if (!wasHold && ticks < TapHold.HOLD){
                     tap.accept(p);
                 }
             });
@@ -348,11 +348,11 @@ final class PrideMoves {
 
             // Positive values are fixed, negative values are read from tuning on each call, and
             // zero becomes 8.
-            int at = holdAt > 0 ? holdAt : holdAt < 0 ? PrideTuning.SACRIFICE_HOLD.get() : 8;
-            if (showProgress && t >= 8 && !fired.contains(p.getUUID())){
+            int at = holdAt > 0 ? holdAt : holdAt < 0 ? PrideTuning.SACRIFICE_HOLD.get() : TapHold.HOLD;
+            if (showProgress && t >= TapHold.HOLD && !fired.contains(p.getUUID())){
                 // Progress runs from tick 8 to the hold time. With at = 28 and t = 18, that is 10
                 // / 20 = 0.5. Math.max keeps the divisor at least 1 when at is 8 or less.
-                progress(p, Math.min(1f, (t - 8) / (float) Math.max(1, at - 8)));
+                progress(p, Math.min(1f, (t - TapHold.HOLD) / (float) Math.max(1, at - TapHold.HOLD)));
             }
             // Set.add is true only the first time, so the hold action runs once per press.
             if (t >= at && fired.add(p.getUUID())){

@@ -51,7 +51,7 @@ final class ServerNet {
                 // a later press.
                 UUID aim = PrideMoves.TIGHTEN_AIM.remove(player.getUUID());
                 // Finger indices 0 to 4 only.
-                if (finger >= 0 && finger < 5) Secondaries.tightenFinger(player, Finger.ALL[finger], aim);
+                if (finger >= 0 && finger < Finger.ALL.length) Secondaries.tightenFinger(player, Finger.ALL[finger], aim);
             }
             default -> {
             }

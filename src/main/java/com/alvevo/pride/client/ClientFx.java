@@ -243,11 +243,10 @@ final class ClientFx {
 
         // Outlined entities glow azure until the outline expires.
         if (ClientPride.clock <= ClientPride.outlinedUntil) {
-            Finger az = Finger.AZURE;
             for (int id : ClientPride.OUTLINED) {
                 Entity o = mc.level.getEntity(id);
                 if (o != null && o != mc.player) {
-                    CoreFx.aura(o, az.glow, 0.85F, 0.07F);
+                    CoreFx.aura(o, Finger.AZURE.glow, SIGHT_STRENGTH, SIGHT_GROW);
                 }
             }
         }
@@ -308,11 +307,11 @@ final class ClientFx {
                 pose.mulPose(Axis.YP.rotationDegrees(t * 40.0F + entry.getKey() * 57));
                 pose.mulPose(Axis.XP.rotationDegrees(28.0F + 10.0F * Mth.sin(t * 0.5F)));
                 if (pass == 0) {
-                    // 0xF000F0 is full-bright packed light, so flights glow regardless of world
+                    // Full-bright packed light, so flights glow regardless of world
                     // light.
-                    PrideDraw.torus(vc, pose.last(), 0.16F, 0.03F, finger.dark, 1.0F, 0xF000F0);
+                    PrideDraw.torus(vc, pose.last(), 0.16F, 0.03F, finger.dark, 1.0F, PrideDraw.FULL_BRIGHT);
                 } else {
-                    PrideDraw.torus(vc, pose.last(), 0.16F, 0.06F, finger.glow, 0.4F, 0xF000F0);
+                    PrideDraw.torus(vc, pose.last(), 0.16F, 0.06F, finger.glow, 0.4F, PrideDraw.FULL_BRIGHT);
                 }
                 pose.popPose();
             }
@@ -352,7 +351,7 @@ final class ClientFx {
                     // The core takes world light; only the glow is full-bright.
                     PrideDraw.torus(vc, pose.last(), radius, 0.025F, f.dark, 1.0F, light);
                 } else {
-                    PrideDraw.torus(vc, pose.last(), radius, 0.05F, f.glow, 0.3F, 0xF000F0);
+                    PrideDraw.torus(vc, pose.last(), radius, 0.05F, f.glow, 0.3F, PrideDraw.FULL_BRIGHT);
                 }
                 pose.popPose();
                 n++;

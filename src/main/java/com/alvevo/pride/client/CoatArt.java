@@ -112,7 +112,7 @@ final class CoatArt {
             // Samples one hue per 6-pixel column at its fraction across the band. When x1 == x0
             // the loop doesn't run, so there is no division by zero.
             int hue = Iris.at(tick, (float) (x - x0) / (x1 - x0));
-            g.fill(x, y, Math.min(x1, x + 6), y + 1, mix(hue, 0xC9D1DE, 0.35));
+            g.fill(x, y, Math.min(x1, x + 6), y + 1, mix(hue, Iris.SILVER, 0.35));
             g.fill(x, y + 1, Math.min(x1, x + 6), y + 2, mix(hue, COAT[0], 0.55));
         }
     }

@@ -84,8 +84,8 @@ abstract class HandWheelScreen extends WheelScreen {
     }
 
     @Override List<FormattedCharSequence> under(int i) {
-        // The finger's state is wrapped to 260 and placed before the base screen's lines.
-        List<FormattedCharSequence> out = new ArrayList<>(font.split(state(i), 260));
+        // The finger's state is wrapped to TIP_WIDTH and placed before the base screen's lines.
+        List<FormattedCharSequence> out = new ArrayList<>(font.split(state(i), TIP_WIDTH));
         out.addAll(super.under(i));
         return out;
     }

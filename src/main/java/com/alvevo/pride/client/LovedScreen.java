@@ -104,7 +104,7 @@ final class LovedScreen extends Screen {
 
         CoatArt.panel(g, width / 2 - W / 2, y0, W, H, 30);
         g.drawString(font, title, width / 2 - font.width(title) / 2,
-                y0 + 11, 0xFFF2F5FA, false);
+                y0 + 11, CoatArt.WHITE, false);
 
         g.fill(left, y0 + 38, left + WIDE, y0 + 52, CoatArt.COAT[0]);
         // The outer fill is a 1 px frame, lit while the search box has focus. The inner fill is
@@ -115,7 +115,7 @@ final class LovedScreen extends Screen {
 
         if (shown.isEmpty()) {
             g.drawCenteredString(font, Component.translatable("reauthpride.loved.empty"),
-                    width / 2, top + 8, 0xFF8A8A98);
+                    width / 2, top + 8, CoatArt.FAINT);
         }
 
         for (int i = 0; i < ROWS; i++) {
@@ -132,7 +132,7 @@ final class LovedScreen extends Screen {
             g.fill(left + 5, y + 2, left + 15, y + 12, CoatArt.COAT[0]);
             PlayerFaceRenderer.draw(g, info.getSkin(), left + 6, y + 3, 8);
             g.drawString(font, info.getProfile().getName(), left + 21, y + 3,
-                    love ? 0xFFF2F5FA : 0xFF9A9AA6, false);
+                    love ? CoatArt.WHITE : 0xFF9A9AA6, false);
 
             if (love || hover) {
                 g.drawManaged(() -> CoatArt.ring(g, left + WIDE - 14, y + 2,
@@ -148,7 +148,7 @@ final class LovedScreen extends Screen {
         int hy = y0 + H - 36;
         for (FormattedCharSequence line : font.split(Component.translatable("reauthpride.loved.hint"), WIDE)) {
             g.drawString(font, line, width / 2 - font.width(line) / 2,
-                    hy, 0xFF8D93A0, false);
+                    hy, CoatArt.GREY, false);
             hy += 10;
         }
 

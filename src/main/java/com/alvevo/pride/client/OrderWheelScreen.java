@@ -13,7 +13,7 @@ final class OrderWheelScreen extends WheelScreen {
 
     /** One colour per order slot. */
     private static final int[] COLOURS = {
-            -2052016, -7697760, -11547753, -1554630, -7351308, -9803158
+            0xFFE0B050, 0xFF8A8AA0, 0xFF4FCB97, 0xFFE8473A, 0xFF8FD3F4, 0xFF6A6A6A
     };
     /**
      * Set by a pick so that closing the wheel afterwards does not also send the empty order.
@@ -63,7 +63,7 @@ final class OrderWheelScreen extends WheelScreen {
     /* the ring is drawn 14 pixels above the centre, so the pointer is shifted
        down by the same amount before picking. */
     @Override int pick(double mx, double my) {
-        return RadialRing.pick(count(), mx, my + 14.0, 0, 0, 26);
+        return RadialRing.pick(count(), mx, my - WheelAtlas.ORDERS_Y, 0, 0, 26);
     }
 
     @Override int plateY() {
@@ -79,19 +79,19 @@ final class OrderWheelScreen extends WheelScreen {
         }
         // Same 14-pixel lift as in pick(), so the numbers and the plate line up with the hit
         // areas.
-        int my = cy - 14;
+        int ringY = cy + WheelAtlas.ORDERS_Y;
         for (int i = 0; i < count(); i++) {
             double ang = RadialRing.angleOf(i, count());
-            int x = cx + (int) Math.round(Math.cos(ang) * 71.0) - 3;
-            int y = my + (int) Math.round(Math.sin(ang) * 71.0) - 4;
+            int x = cx + (int) Math.round(Math.cos(ang) * WheelAtlas.ORDERS_R) - 3;
+            int y = ringY + (int) Math.round(Math.sin(ang) * WheelAtlas.ORDERS_R) - 4;
             String n = String.valueOf(i + 1);
             // Dark copy one pixel down and right first, then the light text on top of it, giving a
             // drop shadow.
-            g.drawString(font, n, x + 1, y + 1, -15461864, false);
-            g.drawString(font, n, x, y, -854534, false);
+            g.drawString(font, n, x + 1, y + 1, 0xFF141218, false);
+            g.drawString(font, n, x, y, CoatArt.WHITE, false);
         }
         if (hovered >= 0) {
-            plate(g, cx, my - 8, colour(hovered), name(hovered));
+            plate(g, cx, ringY - 8, colour(hovered), name(hovered));
         }
     }
 }

@@ -78,12 +78,12 @@ final class PrideDraw {
         int seg = 16;
         int side = 6;
         for (int i = 0; i < seg; i++) {
-            // 6.2831855F is 2π as a float; angle a goes around the Y axis and b around the tube.
-            float a0 = 6.2831855F * i / seg;
-            float a1 = 6.2831855F * (i + 1) / seg;
+            // Angle a goes around the Y axis and b around the tube.
+            float a0 = Mth.TWO_PI * i / seg;
+            float a1 = Mth.TWO_PI * (i + 1) / seg;
             for (int j = 0; j < side; j++) {
-                float b0 = 6.2831855F * j / side;
-                float b1 = 6.2831855F * (j + 1) / side;
+                float b0 = Mth.TWO_PI * j / side;
+                float b1 = Mth.TWO_PI * (j + 1) / side;
                 float[] p00 = point(radius, tube, a0, b0);
                 float[] p10 = point(radius, tube, a1, b0);
                 float[] p11 = point(radius, tube, a1, b1);

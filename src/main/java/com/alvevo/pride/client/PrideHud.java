@@ -121,7 +121,7 @@ final class PrideHud {
                 if (f == ClientPride.loaded[hand]) {
                     int gc = ClientPride.readied[hand]
                             ? (0xFF000000 | Iris.at(ClientPride.clock, f * 0.2f))
-                            : 0xFFC9D1DE;
+                            : CoatArt.PALE;
                     // 1-px border around the loaded ring
                     g.fill(x - 1, y - 1, x + cell + 1, y, gc);
                     g.fill(x - 1, y + cell, x + cell + 1, y + cell + 1, gc);

@@ -105,7 +105,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         float pulse = 0.75f + 0.25f * Mth.sin(t * (0.5f + 1.2f * u));
         model.renderToBuffer(pose,
                 buffers.getBuffer(RenderType.entityTranslucentEmissive(PrideTextures.cracks())),
-                0xF000F0, OverlayTexture.NO_OVERLAY,
+                PrideDraw.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                 argb(Math.min(1f, u * 1.3f) * pulse,
                         ((rgb >> 16) & 0xFF) / 255f,
                         ((rgb >> 8) & 0xFF) / 255f,
@@ -198,13 +198,13 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         if (model instanceof HumanoidModel<?> hm) {
             // Only the head is lit where the model exposes one; other models get the mask over the
             // whole body.
-            hm.head.render(pose, vc, 0xF000F0, OverlayTexture.NO_OVERLAY,
+            hm.head.render(pose, vc, PrideDraw.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                     argb(a, r, g, b));
         } else if (model instanceof HeadedModel hm) {
-            hm.getHead().render(pose, vc, 0xF000F0, OverlayTexture.NO_OVERLAY,
+            hm.getHead().render(pose, vc, PrideDraw.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                     argb(a, r, g, b));
         } else {
-            model.renderToBuffer(pose, vc, 0xF000F0, OverlayTexture.NO_OVERLAY,
+            model.renderToBuffer(pose, vc, PrideDraw.FULL_BRIGHT, OverlayTexture.NO_OVERLAY,
                     argb(a, r, g, b));
         }
     }
@@ -274,7 +274,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         // Pass 2 — the colour: emissive, full bright.
         VertexConsumer glow = buffers.getBuffer(
                 RenderType.entityTranslucentEmissive(PrideTextures.white()));
-        for (Band b : list) draw(pose, glow, b, 0xF000F0, true, pulse, partial);
+        for (Band b : list) draw(pose, glow, b, PrideDraw.FULL_BRIGHT, true, pulse, partial);
     }
 
     /**

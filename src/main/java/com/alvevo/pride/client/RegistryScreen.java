@@ -77,7 +77,7 @@ final class RegistryScreen extends Screen {
 
         Component crest = Component.translatable("reauthpride.registry.crest");
         g.drawString(this.font, crest, this.width / 2 - this.font.width(crest) / 2, top + 7, 0xFF9C8AAE, false);
-        g.drawString(this.font, this.title, this.width / 2 - this.font.width(this.title) / 2, top + 20, 0xFFF2F5FA, false);
+        g.drawString(this.font, this.title, this.width / 2 - this.font.width(this.title) / 2, top + 20, CoatArt.WHITE, false);
 
         g.drawManaged(() -> {
             CoatArt.sheen(g, left + 14, left + W - 14, top + HEAD - 13, t);
@@ -136,9 +136,9 @@ final class RegistryScreen extends Screen {
                     ? Component.translatable(row.order().key())
                     : Component.translatable("reauthpride.registry.partial", Integer.bitCount(row.mask()), row.souls());
             g.drawString(this.font, status, x + 54, y + 14,
-                    row.bound() ? 0xFFC9D1DE : 0xFF8A8A98, false);
+                    row.bound() ? CoatArt.PALE : CoatArt.FAINT, false);
             String dist = row.distance() < 0 ? "-" : Math.round(row.distance()) + "m";
-            g.drawString(this.font, dist, x + 180, y + 4, 0xFF8D93A0, false);
+            g.drawString(this.font, dist, x + 180, y + 4, CoatArt.GREY, false);
 
             Component release = Component.translatable("reauthpride.registry.release");
             boolean onButton = CoatArt.onButton(this.font, left + W - 34, y + 5, release, mouseX, mouseY);

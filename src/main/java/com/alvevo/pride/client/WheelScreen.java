@@ -161,7 +161,7 @@ abstract class WheelScreen extends Screen {
 
     // Draws an atlas region offset from the given centre.
     static void blit(GuiGraphics g, int[] s, int cx, int cy) {
-        g.blit(ART, cx + s[4], cy + s[5], s[0], s[1], s[2], s[3], 512, 262);
+        g.blit(ART, cx + s[4], cy + s[5], s[0], s[1], s[2], s[3], WheelAtlas.W, WheelAtlas.H);
     }
 
     /** The width of a single-line plate for the given text. */
