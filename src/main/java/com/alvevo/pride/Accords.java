@@ -178,8 +178,8 @@ public final class Accords {
 			// Half of the blow taken, so a 6-damage hit returns 3.
 			attacker.hurt(puppet.damageSources().mobAttack(puppet), amount * 0.5f);
 			// brief resistance after the counter
-			puppet.addEffect(new net.minecraft.world.effect.MobEffectInstance(
-					net.minecraft.world.effect.MobEffects.DAMAGE_RESISTANCE, 40, 0, true, false, true));
+			puppet.addEffect(new MobEffectInstance(
+					MobEffects.DAMAGE_RESISTANCE, 40, 0, true, false, true));
 		}
 	}
 

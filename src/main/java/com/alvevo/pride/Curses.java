@@ -149,7 +149,7 @@ public final class Curses {
         // tick.
         e.invulnerableTime = 0;
         // Scales with limbs lost; two limbs deal twice ROT_LIMB_DAMAGE.
-        e.hurt(source, (float) ((double) PrideTuning.ROT_LIMB_DAMAGE.get() * limbs));
+        e.hurt(source, (float) (PrideTuning.ROT_LIMB_DAMAGE.get() * limbs));
     }
 
     /** Limb slots, arms before legs. */
@@ -195,7 +195,7 @@ public final class Curses {
         // Scarlet.
         if (scarlet > 0) {
             // Integer division: a step of 200 with scarlet 2 gives a limb every 100 ticks.
-            int step = (int) PrideTuning.ROT_STEP_TICKS.get() / scarlet;
+            int step = PrideTuning.ROT_STEP_TICKS.get() / scarlet;
             // Zero means not scheduled, so the first limb waits a full step.
             if (c.nextStep == 0) {
                 c.nextStep = now + step;
@@ -212,10 +212,10 @@ public final class Curses {
                 if (c.nextGate == 0) {
                     // The first bite after the last limb waits three gate periods; a gate of 40
                     // means 120 ticks.
-                    c.nextGate = now + (int) PrideTuning.ROT_GATE_TICKS.get() * 3L;
+                    c.nextGate = now + PrideTuning.ROT_GATE_TICKS.get() * 3L;
                 }
                 if (now >= c.nextGate) {
-                    c.nextGate = now + (int) PrideTuning.ROT_GATE_TICKS.get();
+                    c.nextGate = now + PrideTuning.ROT_GATE_TICKS.get();
                     e.invulnerableTime = 0;
                     e.hurt(Damage.source(e.level(), Damage.ROT, caster), 1.5F);
                 }
@@ -249,7 +249,7 @@ public final class Curses {
         }
         if (touching) {
             // Drains every tick of contact; at 10 per tick, full breath is gone in 30 ticks.
-            c.breath = Math.max(-20, c.breath - (int) PrideTuning.BREATH_LOSS.get());
+            c.breath = Math.max(-20, c.breath - PrideTuning.BREATH_LOSS.get());
             c.bruiseUntil = now + BRUISE;
             c.touchedAt = now;
         } else if (c.breath < 15 * 20) {

@@ -241,8 +241,7 @@ final class Decalogue {
         Puppets.Puppet p = Puppets.get(e);
         // Player puppets skip the resisting and time-served checks and go straight to the QTE.
         if (!(e instanceof ServerPlayer)) {
-            boolean jr = p.resisting;
-            if (jr) {
+            if (p.resisting) {
                 caster.displayClientMessage(Component.translatable("reauthpride.sacrifice.resisting", e.getDisplayName())
                         .withStyle(ChatFormatting.GRAY), true);
                 return;
@@ -287,7 +286,7 @@ final class Decalogue {
         e.level().playSound(null, e.getX(), e.getY(), e.getZ(), PrideSounds.SACRIFICE.get(), SoundSource.PLAYERS, 2, 0.8f);
         // With no caster, the owner is null. Then no puppet is spared, and the damage has no
         // owner.
-        java.util.UUID owner = caster == null ? null : caster.getUUID();
+        UUID owner = caster == null ? null : caster.getUUID();
         for (LivingEntity o : e.level().getEntitiesOfClass(LivingEntity.class, e.getBoundingBox().inflate(4.5),
                 o -> o != e && o != caster && o.isAlive() && (owner == null || !Puppets.isOf(o, owner)))) {
             if ((fingers & 1 << Finger.SCARLET.ordinal()) != 0) Curses.addRot(o, 2);
@@ -323,7 +322,7 @@ final class Decalogue {
         // MOB: KILLING BLOW.
         e.removeEffect(MobEffects.DAMAGE_RESISTANCE);
         e.invulnerableTime = 0;
-        if (e instanceof net.minecraft.world.entity.player.Player) {
+        if (e instanceof Player) {
             // The rot first: its bite would kill a body already on one heart.
             Curses.addRot(e, 1);
             // This only ever lowers health, to at most one heart. It never heals.

@@ -175,18 +175,18 @@ final class PrideMoves {
      * Player to the puppet looked at when the tighten wheel opened. It is absent when no own
      * puppet was aimed.
      */
-    static final java.util.Map<java.util.UUID, java.util.UUID> TIGHTEN_AIM = new java.util.HashMap<>();
+    static final java.util.Map<UUID, UUID> TIGHTEN_AIM = new java.util.HashMap<>();
 
     /** Opens the tighten wheel with the fingers on the looked-at puppet, or on all of the player's
      *  puppets, and remembers which puppet was looked at. */
     private static void tightenWheel(ServerPlayer p) {
-        net.minecraft.world.entity.LivingEntity looked = Aim.looked(p, 64);
+        LivingEntity looked = Aim.looked(p, 64);
         boolean mine = looked != null && Puppets.isOf(looked, p.getUUID());
         int fingers = 0;
         if (mine){
             fingers = Puppets.get(looked).fingers();
         } else {
-            for (net.minecraft.world.entity.LivingEntity e : Puppets.of(p)){
+            for (LivingEntity e : Puppets.of(p)){
                 // Union of finger bits across all of the player's puppets.
                 fingers |= Puppets.get(e).fingers();
             }
@@ -215,9 +215,9 @@ final class PrideMoves {
     }
 
     /** Aim captured when the order wheel was opened, used once its answer arrives. */
-    static final java.util.Map<java.util.UUID, OrderAim> ORDER_AIM = new java.util.HashMap<>();
+    static final java.util.Map<UUID, OrderAim> ORDER_AIM = new java.util.HashMap<>();
 
-    record OrderAim(java.util.UUID puppet, java.util.UUID target, net.minecraft.world.phys.Vec3 point) {
+    record OrderAim(UUID puppet, UUID target, net.minecraft.world.phys.Vec3 point) {
     }
 
     private static void orderWheel(ServerPlayer p) {
@@ -226,11 +226,11 @@ final class PrideMoves {
     }
 
     private static OrderAim aim(ServerPlayer p) {
-        net.minecraft.world.entity.LivingEntity looked = Aim.looked(p, 64);
+        LivingEntity looked = Aim.looked(p, 64);
         // A looked-at entity is either the player's bound puppet or a target, never both. The
         // point is always captured.
-        java.util.UUID puppet = looked != null && Puppets.isBoundOf(looked, p.getUUID()) ? looked.getUUID() : null;
-        java.util.UUID target = looked != null && puppet == null ? looked.getUUID() : null;
+        UUID puppet = looked != null && Puppets.isBoundOf(looked, p.getUUID()) ? looked.getUUID() : null;
+        UUID target = looked != null && puppet == null ? looked.getUUID() : null;
         return new OrderAim(puppet, target, Aim.point(p, 64));
     }
 
@@ -243,11 +243,11 @@ final class PrideMoves {
 
     /** Gives an order to the bound puppets, or only the aimed one, and remembers it as the last order. */
     static void give(ServerPlayer p, Order o, OrderAim aim) {
-        net.minecraft.world.entity.LivingEntity target = null;
+        LivingEntity target = null;
         // Only ATTACK needs a target. It falls back to the last mob the player hurt, and never
         // accepts a dead entity or one of the player's own puppets.
         if (o == Order.ATTACK){
-            if (aim.target() != null && p.serverLevel().getEntity(aim.target()) instanceof net.minecraft.world.entity.LivingEntity t){
+            if (aim.target() != null && p.serverLevel().getEntity(aim.target()) instanceof LivingEntity t){
                 target = t;
             }
             if (target == null){
@@ -262,7 +262,7 @@ final class PrideMoves {
         }
 
         int given = 0;
-        for (net.minecraft.world.entity.LivingEntity e : Puppets.of(p)){
+        for (LivingEntity e : Puppets.of(p)){
             // Told which puppet: only that one listens. Otherwise the order goes to all of them.
             if (aim.puppet() != null && !e.getUUID().equals(aim.puppet())){
                 continue;

@@ -804,7 +804,6 @@ public final class Puppets {
             // Reaching a GO point turns it into STAY at the spot actually reached.
             p.order = Order.STAY;
             p.orderPos = victim.position();
-            ok = true;
         }
         // An attack order with no living target lapses.
         if (p.order == Order.ATTACK && target(victim, p) == null) {
@@ -841,7 +840,7 @@ public final class Puppets {
         if (p.violatingSince < 0) {
             p.violatingSince = now;
             // Grace grows with how far off the puppet is.
-            p.allowance = (long) PrideTuning.GRACE_TICKS.get() + (long) (Math.max(0, dist) * 5);
+            p.allowance = PrideTuning.GRACE_TICKS.get() + (long) (Math.max(0, dist) * 5);
             tellOrder(victim, p);
             return;
         }

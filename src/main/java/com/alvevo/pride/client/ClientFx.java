@@ -155,7 +155,7 @@ final class ClientFx {
                 // Mark the target as flared, ten ticks back.
                 ClientPride.Vis lv = ClientPride.vis(e.getId());
                 if (lv != null) {
-                    lv.flareAt = ClientPride.clock + 10 - 20;
+                    lv.flareAt = ClientPride.clock - 10;
                 }
                 Vec3 from = hand(caster);
                 Vec3 to = e.getBoundingBox().getCenter();

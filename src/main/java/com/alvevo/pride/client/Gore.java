@@ -59,7 +59,7 @@ final class Gore {
      * Drops a severed limb from the entity: indices 0 and 1 are arms, 2 and 3
      * legs, even indices on the right side.
      */
-    static void limb(net.minecraft.world.entity.Entity e, int index) {
+    static void limb(Entity e, int index) {
         // Offsets are scaled by height relative to 1.8. For example, a 0.9-tall entity gives k =
         // 0.5, so an arm sits 0.18 to the side at height 0.575.
         float k = e.getBbHeight() / 1.8f;
@@ -87,7 +87,7 @@ final class Gore {
         PIECES_LIVE.add(p);
     }
 
-    private static final java.util.List<Piece> PIECES_LIVE = new java.util.ArrayList<>();
+    private static final List<Piece> PIECES_LIVE = new ArrayList<>();
 
     /**
      * Returns -1 when the entity is not swelling, otherwise progress clamped to 0..1. For example,
@@ -102,7 +102,7 @@ final class Gore {
     /**
      * A pose is pushed only when this returns true, so the caller must pop exactly in that case.
      */
-    static boolean pre(Entity e, com.mojang.blaze3d.vertex.PoseStack pose, float partial) {
+    static boolean pre(Entity e, PoseStack pose, float partial) {
         ClientPride.Vis v = ClientPride.vis(e.getId());
         float u = swelling(v, partial);
         if (u < 0f) return false;
@@ -194,16 +194,16 @@ final class Gore {
         }
     }
 
-    static void render(com.mojang.blaze3d.vertex.PoseStack pose, Vec3 camera, float partial) {
+    static void render(PoseStack pose, Vec3 camera, float partial) {
         if (PIECES_LIVE.isEmpty()) return;
         Minecraft mc = Minecraft.getInstance();
         MultiBufferSource.BufferSource buffers = mc.renderBuffers().bufferSource();
         // Pass 0 draws every piece lit by the world; pass 1 adds an emissive halo to glowing ones.
         for (int pass = 0; pass < 2; pass++) {
-            net.minecraft.client.renderer.RenderType type = pass == 0
-                    ? net.minecraft.client.renderer.RenderType.entityTranslucent(PrideTextures.white())
-                    : net.minecraft.client.renderer.RenderType.entityTranslucentEmissive(PrideTextures.white());
-            com.mojang.blaze3d.vertex.VertexConsumer vc = buffers.getBuffer(type);
+            RenderType type = pass == 0
+                    ? RenderType.entityTranslucent(PrideTextures.white())
+                    : RenderType.entityTranslucentEmissive(PrideTextures.white());
+            VertexConsumer vc = buffers.getBuffer(type);
             for (Piece p : PIECES_LIVE) {
                 if (pass == 1 && !p.glow) continue;
                 // Fade out over the last ten ticks.
@@ -211,15 +211,15 @@ final class Gore {
                 Vec3 at = p.prev.lerp(p.pos, partial);
                 var level = mc.level;
                 int light = pass == 1 ? LightTexture.FULL_BRIGHT
-                        : net.minecraft.client.renderer.LightTexture.pack(
-                                level.getBrightness(net.minecraft.world.level.LightLayer.BLOCK, BlockPos.containing(at)),
-                                level.getBrightness(net.minecraft.world.level.LightLayer.SKY, BlockPos.containing(at)));
+                        : LightTexture.pack(
+                                level.getBrightness(LightLayer.BLOCK, BlockPos.containing(at)),
+                                level.getBrightness(LightLayer.SKY, BlockPos.containing(at)));
                 pose.pushPose();
                 // Positions are drawn relative to the camera, so the pose stack is expected in
                 // camera space.
                 pose.translate(at.x - camera.x, at.y - camera.y, at.z - camera.z);
-                pose.mulPose(com.mojang.math.Axis.YP.rotationDegrees(p.spin));
-                pose.mulPose(com.mojang.math.Axis.XP.rotationDegrees(p.spin * 0.7f));
+                pose.mulPose(Axis.YP.rotationDegrees(p.spin));
+                pose.mulPose(Axis.XP.rotationDegrees(p.spin * 0.7f));
                 // The halo is larger and half as opaque as the piece itself.
                 float s = pass == 1 ? 1.4f : 1f;
                 PrideDraw.box(vc, pose.last(),

@@ -38,7 +38,7 @@ abstract class HandWheelScreen extends WheelScreen {
      */
     @Override int pick(double mx, double my) {
         // Nothing is picked near the palm centre.
-        if (mx * mx + my * my < (double) DEAD_ZONE * DEAD_ZONE) return -1;
+        if (mx * mx + my * my < DEAD_ZONE * DEAD_ZONE) return -1;
         int best = -1;
         double least = Double.MAX_VALUE;
         for (int i = 0; i < 5; i++) {

@@ -48,15 +48,15 @@ final class OrderWheelScreen extends WheelScreen {
         }
     }
 
-    @Override net.minecraft.network.chat.Component hint() {
-        return net.minecraft.network.chat.Component.translatable("reauthpride.wheel.orders");
+    @Override Component hint() {
+        return Component.translatable("reauthpride.wheel.orders");
     }
 
-    @Override net.minecraft.network.chat.Component describe(int idx) {
+    @Override Component describe(int idx) {
         return Component.translatable(Order.ALL[idx].key() + ".desc");
     }
 
-    @Override net.minecraft.network.chat.Component name(int idx) {
+    @Override Component name(int idx) {
         return Component.translatable(Order.ALL[idx].key());
     }
 

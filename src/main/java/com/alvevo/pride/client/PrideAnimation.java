@@ -4,7 +4,6 @@ import com.alvevo.pride.PrideMod;
 
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonConfiguration;
 import dev.kosmx.playerAnim.api.firstPerson.FirstPersonMode;
-import dev.kosmx.playerAnim.api.layered.IActualAnimation;
 import dev.kosmx.playerAnim.api.layered.IAnimation;
 import dev.kosmx.playerAnim.api.layered.KeyframeAnimationPlayer;
 import dev.kosmx.playerAnim.api.layered.ModifierLayer;
@@ -63,12 +62,12 @@ public final class PrideAnimation {
         Joints.started(entityId, name, false);
         // With the firstperson mod loaded, first-person rendering is left to it; otherwise the
         // third-person model is shown in first person.
-        var player2 = new KeyframeAnimationPlayer(animation);
-        ((IActualAnimation) player2).setFirstPersonMode(ModList.get().isLoaded("firstperson")
+        var keyframes = new KeyframeAnimationPlayer(animation);
+        keyframes.setFirstPersonMode(ModList.get().isLoaded("firstperson")
                 ? FirstPersonMode.DISABLED : FirstPersonMode.THIRD_PERSON_MODEL);
-        ((IActualAnimation) player2).setFirstPersonConfiguration(
+        keyframes.setFirstPersonConfiguration(
                 new FirstPersonConfiguration().setShowRightArm(true).setShowLeftArm(true));
         // Replaces whatever is playing on this layer and fades the new animation in over 3 ticks.
-        moves.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(3, Ease.INOUTSINE), (IAnimation) player2);
+        moves.replaceAnimationWithFade(AbstractFadeModifier.standardFadeIn(3, Ease.INOUTSINE), keyframes);
     }
 }

@@ -74,13 +74,13 @@ abstract class WheelScreen extends Screen {
     public void renderBackground(GuiGraphics g, int mouseX, int mouseY, float partial) {}
 
     private static boolean anySlotDown() {
-        long window = net.minecraft.client.Minecraft.getInstance().getWindow().getWindow();
-        for (net.minecraft.client.KeyMapping k : Keybinds.SLOTS) {
+        long window = Minecraft.getInstance().getWindow().getWindow();
+        for (KeyMapping k : Keybinds.SLOTS) {
             if (k == null) continue;
             var key = k.getKey();
             // only keyboard bindings can be polled as held
-            if (key.getType() == com.mojang.blaze3d.platform.InputConstants.Type.KEYSYM
-                    && com.mojang.blaze3d.platform.InputConstants.isKeyDown(window, key.getValue())) return true;
+            if (key.getType() == InputConstants.Type.KEYSYM
+                    && InputConstants.isKeyDown(window, key.getValue())) return true;
         }
         return false;
     }
@@ -147,7 +147,7 @@ abstract class WheelScreen extends Screen {
         wheel(g, cx, cy);
 
         // the plate shows the hovered choice's description, or the hint when nothing is hovered
-        List<net.minecraft.util.FormattedCharSequence> lines = this.hovered >= 0
+        List<FormattedCharSequence> lines = this.hovered >= 0
                 ? under(this.hovered)
                 : this.font.split(hint(), TIP_WIDTH);
         int h = lines.size() * 10 + 6;
@@ -155,7 +155,7 @@ abstract class WheelScreen extends Screen {
     }
 
     /** The hovered choice's description, wrapped to the tip width. */
-    List<net.minecraft.util.FormattedCharSequence> under(int i) {
+    List<FormattedCharSequence> under(int i) {
         return this.font.split(describe(i), TIP_WIDTH);
     }
 
@@ -176,7 +176,7 @@ abstract class WheelScreen extends Screen {
 
     /** A framed plate centred on cx, kept inside the screen horizontally. */
     private void plate(GuiGraphics g, int cx, int y, int colour,
-                       List<net.minecraft.util.FormattedCharSequence> lines) {
+                       List<FormattedCharSequence> lines) {
         int w = 0;
         for (var l : lines) w = Math.max(w, this.font.width(l));
         w += 14;
