@@ -5,6 +5,7 @@ import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 import com.alvevo.authcore.client.fx.CoreFx;
 import com.alvevo.pride.Finger;
+import com.alvevo.pride.PrideFx;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +60,7 @@ final class ClientFx {
         Entity e = mc.level.getEntity(id);
 
         switch (kind) {
-            case 0 -> {
+            case PrideFx.BIND -> {
                 Finger f = Finger.of(value);
                 boolean dev = extra == 1;
                 // The particle burst is the fallback when CoreFx cannot draw the shockwave.
@@ -91,13 +92,13 @@ final class ClientFx {
                     CoreFx.aberration(0.002F, 16);
                 }
             }
-            case 1 -> {
+            case PrideFx.RING_HIT -> {
                 Finger f = Finger.of(value);
                 if (!CoreFx.shockwave(at, 0.9F, f.glow, 0.35F, 8)) {
                     burst(at, f.glow, 8, 0.4);
                 }
             }
-            case 2 -> {
+            case PrideFx.DECALOGUE_START -> {
                 Finger f = Finger.ALL[value];
                 if (!CoreFx.shockwave(at, 5.0F, f.glow, 1.0F, 20)) {
                     burst(at, f.glow, 40, 1.6);
@@ -108,7 +109,7 @@ final class ClientFx {
                     CoreFx.freeze(2);
                 }
             }
-            case 3 -> {
+            case PrideFx.DECALOGUE_END -> {
                 Finger f = Finger.ALL[value];
                 boolean broke = extra == 1;
                 // A broken one quakes in the dark colour; otherwise a small shockwave.
@@ -121,7 +122,7 @@ final class ClientFx {
                     burst(at, f.glow, 10, 0.6);
                 }
             }
-            case 4 -> {
+            case PrideFx.SACRIFICE -> {
                 int rgb = Finger.mix(value);
                 // vis() may return null for an untracked entity, in which case there is no swell
                 // to end.
@@ -145,7 +146,7 @@ final class ClientFx {
                     CoreFx.shake(at, 0.4F, 16);
                 }
             }
-            case 5 -> {
+            case PrideFx.TETHER -> {
                 // CoreFx draws a curved trail from the caster's hand to the target;
                 // the dotted line is the fallback.
                 Entity caster = mc.level.getEntity(value);
@@ -167,7 +168,7 @@ final class ClientFx {
                     line(from, to, rgb);
                 }
             }
-            case 7 -> {
+            case PrideFx.TAKEOVER -> {
                 int rgb = Finger.mix(value);
                 // The target feels it as a vignette; everyone else sees a shockwave.
                 if (e == mc.player) {
@@ -177,7 +178,7 @@ final class ClientFx {
                     burst(at, rgb, 10, 0.5);
                 }
             }
-            case 8 -> {
+            case PrideFx.DECALOGUE_BEAT -> {
                 // The shockwave grows with the charge strength.
                 Finger f = Finger.ALL[value];
                 // extra 0..100 becomes u in 0..1. At extra 50: radius 1.75, alpha 0.475, 11
@@ -194,7 +195,7 @@ final class ClientFx {
                     CoreFx.vignette(f.dark, 0.25F * u, 8);
                 }
             }
-            case 9 -> {
+            case PrideFx.SWELL -> {
                 if (e == null) {
                     return;
                 }
