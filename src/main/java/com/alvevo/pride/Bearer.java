@@ -126,7 +126,7 @@ public final class Bearer {
 	void sync(ServerPlayer player) {
 		told = true;
 		long now = player.level().getGameTime();
-		int hand = inHand(now);
+		int wrists = inHand(now);
 
 		// a readied hand whose loaded ring is no longer in hand cannot stay readied
 		for (int h = 0; h < 2; h++)
@@ -134,8 +134,8 @@ public final class Bearer {
 		int up = (readied[0] ? 1 : 0) | (readied[1] ? 2 : 0);
 
 		// the wrists are only resent when something on them changed
-		if (hand != lastWrists || loaded[0] != lastLoaded[0] || loaded[1] != lastLoaded[1] || up != lastUp) {
-			lastWrists = hand;
+		if (wrists != lastWrists || loaded[0] != lastLoaded[0] || loaded[1] != lastLoaded[1] || up != lastUp) {
+			lastWrists = wrists;
 			lastUp = up;
 			lastLoaded[0] = loaded[0];
 			lastLoaded[1] = loaded[1];

@@ -139,10 +139,10 @@ final class Hubris {
     }
 
     /**
-     * Removing first makes repeated calls do nothing. said is false on death, so no chat message
+     * Removing first makes repeated calls do nothing. announce is false on death, so no chat message
      * is sent then.
      */
-    static void end(ServerPlayer p, boolean said) {
+    static void end(ServerPlayer p, boolean announce) {
         Episode e = EPISODES.remove(p.getUUID());
         if (e == null) return;
         Bearer b = Bearer.of(p);
@@ -152,7 +152,7 @@ final class Hubris {
         Puppets.syncVisuals(p);
         // A false leading flag on MY_ORDER, where tell sends true, ends the order for the client.
         PrideNetwork.to(p, PrideNetwork.MY_ORDER, buf -> buf.writeBoolean(false));
-        if (said) p.displayClientMessage(
+        if (announce) p.displayClientMessage(
                 Component.translatable("reauthpride.hubris.end").withStyle(ChatFormatting.GRAY), false);
     }
 

@@ -17,7 +17,7 @@ public final class Loved {
 
     private static final String KEY = "reauthpride_loved";
     // Allies kept by the melancholy authority count as loved too.
-    private static final String COMPRESSION = "reauthmelancholy_allies";
+    private static final String MELANCHOLY_ALLIES = "reauthmelancholy_allies";
 
     private static ListTag list(Player p) {
         // A missing key yields an empty list.
@@ -47,7 +47,7 @@ public final class Loved {
         for (Tag t : list(holder)) {
             if (((CompoundTag) t).getUUID("id").equals(other.getUUID())) return true;
         }
-        for (Tag t : holder.getPersistentData().getList(COMPRESSION, Tag.TAG_COMPOUND)) {
+        for (Tag t : holder.getPersistentData().getList(MELANCHOLY_ALLIES, Tag.TAG_COMPOUND)) {
             CompoundTag c = (CompoundTag) t;
             // This list belongs to another authority, so entries without an id are skipped.
             if (c.hasUUID("id") && c.getUUID("id").equals(other.getUUID())) return true;

@@ -281,7 +281,7 @@ public final class Puppets {
         bearer.save(caster);
 
         // Tier before the new ring, so crossings into calm or bound happen once.
-        boolean was = p.bound;
+        boolean wasBound = p.bound;
         boolean wasCalm = p.calm;
         int souls = souls(target);
         weigh(target, p);
@@ -294,7 +294,7 @@ public final class Puppets {
 
         // onBound sets the order and installs goals before roles and save, so both see the new
         // state.
-        if (p.bound && !was) {
+        if (p.bound && !wasBound) {
             onBound(caster, target, p);
         }
 
@@ -302,12 +302,12 @@ public final class Puppets {
         save(target, p);
         syncVisuals(target);
 
-        PrideFx.bind(target, ring, p.bound && !was, caster);
+        PrideFx.bind(target, ring, p.bound && !wasBound, caster);
         target.level().playSound(null, target.getX(), target.getY(), target.getZ(),
                 PrideSounds.RING.get(), SoundSource.PLAYERS, 1.0f, p.bound ? 0.85f : 1.0f);
 
         // The seizure plays once, on the ring that makes the target bound.
-        if (p.bound && !was) {
+        if (p.bound && !wasBound) {
             seized(caster, target);
         }
 
@@ -434,10 +434,10 @@ public final class Puppets {
             return;
         }
 
-        boolean was = p.bound;
+        boolean wasBound = p.bound;
         weigh(target, p);
         // Losing rings can drop it below the soul cost while leaving some rings on.
-        if (was && !p.bound) {
+        if (wasBound && !p.bound) {
             // Fell below the binding cost: no longer bound.
             p.decalogueStart = -1;
             if (target instanceof Mob mob) PuppetGoals.uninstall(mob, p);

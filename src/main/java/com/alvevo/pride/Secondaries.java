@@ -32,11 +32,11 @@ final class Secondaries {
 
     // ===== TIGHTEN ==========
 
-    static final int ANY_TOUCH = 120;
+    static final int ALL_FINGERS_CHARGE = 120;
     /**
      * Charge for one puppet firing. Several unaimed puppets charge 400 instead.
      */
-    static final int EYES = 120;
+    static final int ONE_PUPPET_CHARGE = 120;
 
     /** TIGHTEN with no finger chosen: fire every finger on one puppet - the one looked at,
      *  else the nearest puppet bound to AZURE. */
@@ -54,7 +54,7 @@ final class Secondaries {
         }
         // All five finger bits.
         tighten(caster, e, 0b11111);
-        Abilities.charge(caster, PrideAuthority.tighten(), ANY_TOUCH, 1);
+        Abilities.charge(caster, PrideAuthority.tighten(), ALL_FINGERS_CHARGE, 1);
     }
 
     private static LivingEntity nearestWith(ServerPlayer caster, Finger finger) {
@@ -76,7 +76,7 @@ final class Secondaries {
         if (aim != null && caster.serverLevel().getEntity(aim) instanceof LivingEntity e
                 && Puppets.isOf(e, caster.getUUID()) && Puppets.get(e).has(finger)) {
             tighten(caster, e, only);
-            Abilities.charge(caster, PrideAuthority.tighten(), EYES, 1);
+            Abilities.charge(caster, PrideAuthority.tighten(), ONE_PUPPET_CHARGE, 1);
             return;
         }
         int n = 0;
@@ -90,7 +90,7 @@ final class Secondaries {
         }
         // One unaimed puppet costs the same as an aimed one. Two or more cost 400 with a second
         // argument of 2.
-        Abilities.charge(caster, PrideAuthority.tighten(), n == 1 ? EYES : 400, n == 1 ? 1 : 2);
+        Abilities.charge(caster, PrideAuthority.tighten(), n == 1 ? ONE_PUPPET_CHARGE : 400, n == 1 ? 1 : 2);
     }
 
     /** Fires the selected fingers' passives on one puppet. fingers is one bit per finger. */

@@ -62,12 +62,12 @@ final class ClientFx {
         switch (kind) {
             case PrideFx.BIND -> {
                 Finger f = Finger.of(value);
-                boolean dev = extra == 1;
+                boolean bound = extra == 1;
                 // The particle burst is the fallback when CoreFx cannot draw the shockwave.
-                if (!CoreFx.shockwave(at, dev ? 2.2F : 1.2F, f.glow, dev ? 0.8F : 0.4F, dev ? 16 : 10)) {
-                    burst(at, f.glow, dev ? 24 : 12, 0.6);
+                if (!CoreFx.shockwave(at, bound ? 2.2F : 1.2F, f.glow, bound ? 0.8F : 0.4F, bound ? 16 : 10)) {
+                    burst(at, f.glow, bound ? 24 : 12, 0.6);
                 }
-                if (!dev) {
+                if (!bound) {
                     return;
                 }
                 if (e != null) {

@@ -200,16 +200,16 @@ public final class ClientNet {
     }
 
     private static void wrists(FriendlyByteBuf b) {
-        int id = b.readVarInt(), mask = b.readShort(), l = b.readByte(), r = b.readByte(), up = b.readByte();
+        int id = b.readVarInt(), mask = b.readShort(), loadedL = b.readByte(), loadedR = b.readByte(), up = b.readByte();
         // mask is a signed short, so any negative value removes the entry. Only its low ten bits
         // are kept otherwise.
         if (mask < 0) { ClientPride.WRISTS.remove(id); return; }
         ClientPride.Wrists w = ClientPride.WRISTS.computeIfAbsent(id, k -> new ClientPride.Wrists());
-        w.inHand = mask & 0x3FF; w.loadedL = l; w.loadedR = r;
-        boolean l2 = (up & 1) != 0, r2 = (up & 2) != 0;
+        w.inHand = mask & 0x3FF; w.loadedL = loadedL; w.loadedR = loadedR;
+        boolean upL = (up & 1) != 0, upR = (up & 2) != 0;
         // Raise times are stamped only on the rising edge, as in state().
-        if (l2 && !w.upL) w.upAtL = ClientPride.clock;
-        if (r2 && !w.upR) w.upAtR = ClientPride.clock;
-        w.upL = l2; w.upR = r2;
+        if (upL && !w.upL) w.upAtL = ClientPride.clock;
+        if (upR && !w.upR) w.upAtR = ClientPride.clock;
+        w.upL = upL; w.upR = upR;
     }
 }

@@ -52,7 +52,7 @@ final class CoatArt {
 
     // ─── Panels ──────────────────────────────────────────────────────────────────────────────────────────
 
-    static void panel(GuiGraphics g, int x, int y, int w, int h, int wisps) {
+    static void panel(GuiGraphics g, int x, int y, int w, int h, int collarRows) {
         g.drawManaged(() -> {
         // This fill and the next overlap, but neither covers the outer corner pixels, which leaves
         // the corners clipped.
@@ -61,7 +61,7 @@ final class CoatArt {
         g.fill(x + 1, y, x + w - 1, y + h, COAT[2]);
         g.fill(x + 1, y, x + 2, y + h - 1, COAT[3]);         // light along the left edge
         g.fill(x + w - 2, y, x + w - 1, y + h, COAT[1]);     // ...and shadow along the right
-        collar(g, x + 1, y, w - 2, wisps);
+        collar(g, x + 1, y, w - 2, collarRows);
         g.fill(x + 4, y + h - 6, x + w - 4, y + h - 5, SILVER[1]);      // the silver line near the bottom
         for (int fx = x + 4; fx < x + w - 5; fx += 5)                    // ...and a row of dashes under it
             g.fill(fx, y + h - 4, fx + 3, y + h - 3, COAT[4]);

@@ -225,13 +225,13 @@ public final class Joints {
     }
 
     /**
-     * NO_ENDS has every face but UP, TOP_ONLY_END has every face, and END_ONLY has UP alone.
+     * NO_UP has every face but UP, ALL_FACES has every face, and UP_ONLY has UP alone.
      */
-    private static final Set<Direction> NO_ENDS =
+    private static final Set<Direction> NO_UP =
             EnumSet.of(Direction.NORTH, Direction.SOUTH, Direction.EAST,
                     Direction.WEST, Direction.DOWN);
-    private static final Set<Direction> TOP_ONLY_END = EnumSet.allOf(Direction.class);
-    private static final Set<Direction> END_ONLY = EnumSet.of(Direction.UP);
+    private static final Set<Direction> ALL_FACES = EnumSet.allOf(Direction.class);
+    private static final Set<Direction> UP_ONLY = EnumSet.of(Direction.UP);
 
     private static ModelPart.Cube box(int u, int v, float x, float y, float z,
             float w, float h, float d, float grow, Set<Direction> faces) {
@@ -250,11 +250,11 @@ public final class Joints {
         // The second box is a zero-height end cap with the upper box's UV origin, so its single
         // face takes the same end texture.
         ModelPart fore = new ModelPart(List.of(
-                box(u, v + 6, x0, 0, -2, w, 6, 4, grow, NO_ENDS),
-                box(u, v, x0, 6, -2, w, 0, 4, grow, END_ONLY)), Map.of());
+                box(u, v + 6, x0, 0, -2, w, 6, 4, grow, NO_UP),
+                box(u, v, x0, 6, -2, w, 0, 4, grow, UP_ONLY)), Map.of());
         fore.y = 4;
         ModelPart top = new ModelPart(List.of(
-                box(u, v, x0, -2, -2, w, 7, 4, grow, TOP_ONLY_END)), Map.of("fore", fore));
+                box(u, v, x0, -2, -2, w, 7, 4, grow, ALL_FACES)), Map.of("fore", fore));
         // These pivots are only starting values. piece() overwrites x, y and z from the vanilla
         // part every frame.
         top.x = right ? -5 : 5;
@@ -268,11 +268,11 @@ public final class Joints {
      */
     private static ModelPart leg(int u, int v, boolean right, float grow) {
         ModelPart shin = new ModelPart(List.of(
-                box(u, v + 6, -2, 0, -2, 4, 6, 4, grow, NO_ENDS),
-                box(u, v, -2, 6, -2, 4, 0, 4, grow, END_ONLY)), Map.of());
+                box(u, v + 6, -2, 0, -2, 4, 6, 4, grow, NO_UP),
+                box(u, v, -2, 6, -2, 4, 0, 4, grow, UP_ONLY)), Map.of());
         shin.y = 6;
         ModelPart top = new ModelPart(List.of(
-                box(u, v, -2, 0, -2, 4, 7, 4, grow, TOP_ONLY_END)), Map.of("fore", shin));
+                box(u, v, -2, 0, -2, 4, 7, 4, grow, ALL_FACES)), Map.of("fore", shin));
         top.x = right ? -1.9f : 1.9f;
         top.y = 12;
         return top;

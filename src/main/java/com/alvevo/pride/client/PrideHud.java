@@ -89,9 +89,9 @@ final class PrideHud {
     private static void rings(GuiGraphics g, Font font, int w, int h) {
         int cell = 7;
         int gap = 3;
-        // Right edge of the strip: five 10 px cells plus a 16 px margin, so it starts 66 px in
+        // Left edge of the strip: five 10 px cells plus a 16 px margin, so it starts 66 px in
         // from the right.
-        int xRight = w - 5 * (cell + gap) - 16;
+        int stripX = w - 5 * (cell + gap) - 16;
         int yBase = h - 44;
 
         // Flips every 4 ticks, so a blinking ring has an 8-tick period.
@@ -100,12 +100,12 @@ final class PrideHud {
         for (int hand = 0; hand < 2; hand++) {
             int y = yBase + hand * (cell + 6);
             g.drawString(font, hand == 0 ? "X" : "Z",
-                    xRight - 9, y, 0xFF000000 | Iris.silvered(ClientPride.clock, hand * 0.5f, 0.35f), true);
+                    stripX - 9, y, 0xFF000000 | Iris.silvered(ClientPride.clock, hand * 0.5f, 0.35f), true);
             for (int f = 0; f < 5; f++) {
                 // Rings 0–4 belong to hand 0 and 5–9 to hand 1, so state must hold ten entries.
                 int ring = hand * 5 + f;
                 Finger finger = Finger.ALL[f];
-                int x = xRight + f * (cell + gap);
+                int x = stripX + f * (cell + gap);
                 int s = ClientPride.state[ring];
                 // State 0: solid glow; state 1: dark with a hollow centre; otherwise blinking.
                 if (s == 0) {

@@ -62,16 +62,16 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         // Invisible entities get none of the marks, not even bands.
         if (entity.isInvisible()) return;
         ClientPride.Vis vis = ClientPride.vis(entity.getId());
-        ClientPride.Wrists hand = ClientPride.WRISTS.get(entity.getId());
-        // Bands can come from wrist data alone, so the layer goes on when vis is null but hand is
+        ClientPride.Wrists wrists = ClientPride.WRISTS.get(entity.getId());
+        // Bands can come from wrist data alone, so the layer goes on when vis is null but wrists is
         // not.
-        if (vis == null && hand == null) return;
+        if (vis == null && wrists == null) return;
         M model = getParentModel();
         // First person returns after the bands, so the rot, swell and eye overlays never reach the
         // view model.
         if (AnimationPass.firstPerson()) {
             if (model instanceof HumanoidModel<?> hm) {
-                bands(pose, buffers, light, hm, vis, hand, age, entity, partial);
+                bands(pose, buffers, light, hm, vis, wrists, age, entity, partial);
             }
             return;
         }
@@ -81,7 +81,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         if (vis != null) swell(pose, buffers, light, model, vis, partial);
         if (vis != null && vis.mask != 0) eyes(pose, buffers, entity, model, vis, age);
         if (model instanceof HumanoidModel<?> hm) {
-            bands(pose, buffers, light, hm, vis, hand, age, entity, partial);
+            bands(pose, buffers, light, hm, vis, wrists, age, entity, partial);
         }
     }
 
@@ -225,7 +225,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
      * ring is in hand. Drawn twice: a dark base pass, then an emissive glow.
      */
     private void bands(PoseStack pose, MultiBufferSource buffers, int light,
-                       HumanoidModel<?> m, ClientPride.Vis vis, ClientPride.Wrists hand, float age, T entity,
+                       HumanoidModel<?> m, ClientPride.Vis vis, ClientPride.Wrists wrists, float age, T entity,
                        float partial) {
         List<Band> list = new ArrayList<>();
         // Forearm angles are only available for players.
@@ -246,18 +246,18 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
                         h == 0 ? foreL : foreR, 1f, 0f));
             }
         }
-        if (hand != null) {
+        if (wrists != null) {
             for (int h = 0; h < 2; h++) {
-                boolean up = h == 0 ? hand.upL : hand.upR;
+                boolean up = h == 0 ? wrists.upL : wrists.upR;
                 if (!up) continue;
                 // The loaded finger of this hand; only shown if that ring is in hand.
-                int f = h == 0 ? hand.loadedL : hand.loadedR;
+                int f = h == 0 ? wrists.loadedL : wrists.loadedR;
                 // Uses the same bit layout as vis.mask: hand × 5 + finger.
                 int bit = h * 5 + f;
                 // A raised hand whose loaded ring is not in hand gets no torus.
-                if ((hand.inHand & (1 << bit)) == 0) continue;
+                if ((wrists.inHand & (1 << bit)) == 0) continue;
                 // ap[0] is the appear scale and ap[1] the flare.
-                float[] ap = ClientPride.appear(h == 0 ? hand.upAtL : hand.upAtR, partial);
+                float[] ap = ClientPride.appear(h == 0 ? wrists.upAtL : wrists.upAtR, partial);
                 list.add(new Band(h == 0 ? m.leftArm : m.rightArm, f, true, true,
                         h == 0 ? foreL : foreR, ap[0], ap[1]));
             }
@@ -332,7 +332,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         // wider padding, encloses the base.
         float y0 = y1 - (emissive ? 0.6f : 0.45f);
         // The glow pass's alpha, lifted by the flare; the base pass is opaque.
-        float vis = emissive
+        float alpha = emissive
                 ? Math.min(1f, (b.raised() ? 0.75f + 0.25f * pulse : 0.28f)
                         * Math.min(1f, b.scale())
                         + b.flare() * 0.5f)
@@ -341,7 +341,7 @@ final class PrideLayer<T extends LivingEntity, M extends EntityModel<T>>
         if (b.scale() <= 0.02f) { pose.popPose(); return; }
         PrideDraw.box(vc, pose.last(),
                 c.minX - w, y0, c.minZ - w, c.maxX + w, y1, c.maxZ + w,
-                emissive ? f.glow : f.dark, vis, light);
+                emissive ? f.glow : f.dark, alpha, light);
         pose.popPose();
     }
 
