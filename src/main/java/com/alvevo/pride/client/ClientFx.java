@@ -9,7 +9,6 @@ import com.alvevo.pride.PrideFx;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import net.minecraft.client.CameraType;
 import net.minecraft.client.Minecraft;
