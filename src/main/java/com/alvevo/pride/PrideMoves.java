@@ -1,6 +1,8 @@
 package com.alvevo.pride;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -11,6 +13,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * Tap and hold actions of each gesture key, and the answers that come back from the wheels.
@@ -175,7 +178,7 @@ final class PrideMoves {
      * Player to the puppet looked at when the tighten wheel opened. It is absent when no own
      * puppet was aimed.
      */
-    static final java.util.Map<UUID, UUID> TIGHTEN_AIM = new java.util.HashMap<>();
+    static final Map<UUID, UUID> TIGHTEN_AIM = new HashMap<>();
 
     /** Opens the tighten wheel with the fingers on the looked-at puppet, or on all of the player's
      *  puppets, and remembers which puppet was looked at. */
@@ -215,9 +218,9 @@ final class PrideMoves {
     }
 
     /** Aim captured when the order wheel was opened, used once its answer arrives. */
-    static final java.util.Map<UUID, OrderAim> ORDER_AIM = new java.util.HashMap<>();
+    static final Map<UUID, OrderAim> ORDER_AIM = new HashMap<>();
 
-    record OrderAim(UUID puppet, UUID target, net.minecraft.world.phys.Vec3 point) {
+    record OrderAim(UUID puppet, UUID target, Vec3 point) {
     }
 
     private static void orderWheel(ServerPlayer p) {
